@@ -1,0 +1,24 @@
+package ro._305.cristi.subtitledownloader.tools.simplesearch;
+
+import javax.swing.ImageIcon;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class ImageCellRenderer extends DefaultTableCellRenderer {
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Icons are drawn as images, other values as their text, and null shows as a single space.
+	 */
+	public void setValue(Object value) {
+		if (value != null) {
+			if (value instanceof ImageIcon) {
+				ImageIcon icon = (ImageIcon) value;
+				setIcon(icon);
+			} else {
+				setText(value.toString());
+			}
+		} else {
+			setText(" ");
+		}
+	}
+}
