@@ -49,7 +49,7 @@ public class AboutWindow extends JFrame {
     try {
       // The path is relative to the working directory; a missing or unreadable icon is ignored and
       // the default icon stays.
-      setIconImage(ImageIO.read(new File("Icon.png")));
+      setIconImage(ImageIO.read(new File("config/Icon.png")));
     } catch (IOException e1) {
     }
 

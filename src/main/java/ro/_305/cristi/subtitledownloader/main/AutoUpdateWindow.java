@@ -51,8 +51,8 @@ public class AutoUpdateWindow extends JWindow implements Observer {
   }
 
   /**
-   * The owner is hidden first. Only the no-update branch shows it again; on the update path it
-   * stays hidden here.
+   * The owner is hidden first. The no-update branch shows it again; on the update path
+   * restartApplication shows it when the update ends without a restart.
    */
   private void initComponents() {
     owner.setVisible(false);
@@ -82,10 +82,13 @@ public class AutoUpdateWindow extends JWindow implements Observer {
   }
   
   /**
-   * Any failure, including creating the manager, counts as "no update" so the application still
-   * starts.
+   * No check is made unless "check for updates automatically" is ticked. Any failure, including
+   * creating the manager, counts as "no update" so the application still starts.
    */
   private boolean updateFound() {
+    if (!Boolean.valueOf(BundleManager.getPreferences(BundleManager.SUBS_DOWN_AUTO_CHECK_UPDATE))) {
+      return false;
+    }
     try {
       aum = new ApplicationUpdateManager();
       return aum.existsUpdates();
@@ -173,7 +176,7 @@ public class AutoUpdateWindow extends JWindow implements Observer {
 
   /**
    * Relaunches the application jar with javaw and exits with status 1. When no restart is needed,
-   * the main frame only gets its default size and position.
+   * hands over to the main frame as the no-update branch does.
    */
   private void restartApplication() {
     if (this.aum.isNeedsRestart()) {
@@ -191,7 +194,10 @@ public class AutoUpdateWindow extends JWindow implements Observer {
         logger.error("Error restarting application.", ee);
       }
     } else {
+      setVisible(false);
       ((MainGUI) this.owner).setDefaultSizeLocation();
+      owner.setVisible(true);
+      dispose();
     }
       
   }

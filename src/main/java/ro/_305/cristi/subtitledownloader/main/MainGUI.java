@@ -38,6 +38,7 @@ import ro._305.cristi.subtitledownloader.dnd.FileTransferHandler;
 import ro._305.cristi.subtitledownloader.main.menu.preferences.ConnectionMenuBean;
 import ro._305.cristi.subtitledownloader.main.menu.preferences.PreferencesPanel;
 import ro._305.cristi.subtitledownloader.tools.autosubtitledownloader.AutoSubtitleDownloaderPanel;
+import ro._305.cristi.subtitledownloader.tools.parserbuilder.ParserBuilderPanel;
 import ro._305.cristi.subtitledownloader.tools.simplesearch.SimpleSearchPanel;
 import ro._305.cristi.subtitledownloader.util.BundleManager;
 import ro._305.cristi.subtitledownloader.util.exceptions.VisualException;
@@ -237,6 +238,7 @@ public class MainGUI extends JFrame {
 		autoP.initPanel();
 		tabs.add(BundleManager.getInstance().getBundleValue("main_tab_title"), simpleSearchP);
 		tabs.add(BundleManager.getInstance().getBundleValue("main_tab_auto_title"), autoP);
+		tabs.add(BundleManager.getInstance().getBundleValue("main_tab_parser_builder_title"), ParserBuilderPanel.getInstance());
 		
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new GridBagLayout());

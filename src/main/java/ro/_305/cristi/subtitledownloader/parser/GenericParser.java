@@ -135,12 +135,13 @@ public class GenericParser extends Observable implements SubtitleSiteParser {
                 && parser.getSearchByTitleProps().isSupportDetailsPage()
                 && parser.getSearchByTitleProps().isSearchInDetails()) {
             searchInDetails = true;
-        } else if (parser.getSearchByImdbProps().isSupportDetailsPage()
+        } else if (searchByImdbId
+                && parser.getSearchByImdbProps().isSupportDetailsPage()
                 && parser.getSearchByImdbProps().isSearchInDetails()) {
             searchInDetails = true;
         }
-        // Details mode comes from the title settings only for a title search that enables them. In
-        // every other case the IMDB settings decide, even for a title search.
+        // Details mode comes from the title settings for a title search and from the IMDB settings
+        // for an IMDB search.
         if (searchInDetails) {
             // Fields that the site keeps on the search page are read once here, before the loop.
             // They are not re-read per detail page.
@@ -308,7 +309,7 @@ public class GenericParser extends Observable implements SubtitleSiteParser {
                             frameRates.addAll(getStringNAList(downloadLinksFound.size()));
                         }
                     }
-                    if (parsersNotInDetailsSection.contains(GenericParserEnum.DOWNLOADLINKS) == false) {
+                    if (parsersNotInDetailsSection.contains(GenericParserEnum.DISCCOUNT) == false) {
                         if (parser.getSiteProps().isContainingCdCountInfo()) {
                             discsCount.addAll(subtitleDiscsCountFound);
                         } else {

@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -92,8 +93,9 @@ public class ConnectionUtil {
 				subFileURL = new URL(fileURL);
 			}
 
-			@SuppressWarnings("unchecked")
-			List<String> urlProperties = subFileURL.openConnection().getHeaderFields().get("Content-Disposition");
+			// Header names are case-insensitive, so the header is looked up by getHeaderField.
+			String disposition = subFileURL.openConnection().getHeaderField("Content-Disposition");
+			List<String> urlProperties = disposition == null ? null : Collections.singletonList(disposition);
 			if (urlProperties != null && urlProperties.size() > 0) {
 				String containsFileName = urlProperties.get(0);
 				String fileName = null;

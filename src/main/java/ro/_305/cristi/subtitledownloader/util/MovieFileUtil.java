@@ -114,8 +114,8 @@ public class MovieFileUtil {
 	
 	public static String getFpsFromMovieFile(final File movieFile) {
 		String fps = null;
-		// Only a lower-case ".avi" suffix is read, and every other file gives null.
-		if(movieFile.getName().endsWith(".avi")){
+		// Only an ".avi" suffix, in any case, is read, and every other file gives null.
+		if(movieFile.getName().toLowerCase().endsWith(".avi")){
 			AviFileProperties avp = new AviFileProperties(movieFile);
 			return avp.getFps();
 		}

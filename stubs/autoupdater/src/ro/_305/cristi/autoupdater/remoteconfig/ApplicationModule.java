@@ -1,8 +1,34 @@
+// Stand-in for the maker's autoupdater library, written for this project (see README): one module
+// of the server's update description.
 package ro._305.cristi.autoupdater.remoteconfig;
 
-// SKELETON: to be written (issue 3)
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+
+/**
+ * A part of the application that is updated on its own (e.g. "parsers"), with the newest version
+ * the server offers.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
 public class ApplicationModule {
-	public String getName() { return null; }
-	public String getDescription() { return null; }
-	public ModuleVersion getCurrentVersion() { return null; }
+	@XmlAttribute
+	private String name;
+	@XmlAttribute
+	private String description;
+	@XmlElement
+	private ModuleVersion currentVersion;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public ModuleVersion getCurrentVersion() {
+		return currentVersion;
+	}
 }

@@ -1,9 +1,36 @@
+// Stand-in for the maker's autoupdater library, written for this project (see README).
 package ro._305.cristi.autoupdater.utils;
 
-// SKELETON: to be written (issue 3)
+/**
+ * A progress notice of an update run: bytes downloaded so far and in all, the file being written
+ * and the state.
+ */
 public class UpdateBean {
-	public long getTotalSoFar() { return 0; }
-	public long getTotalSize() { return 0; }
-	public String getFileName() { return null; }
-	public UpdateBeanState getCurrentState() { return null; }
+	private final long totalSoFar;
+	private final long totalSize;
+	private final String fileName;
+	private final UpdateBeanState currentState;
+
+	public UpdateBean(long totalSoFar, long totalSize, String fileName, UpdateBeanState currentState) {
+		this.totalSoFar = totalSoFar;
+		this.totalSize = totalSize;
+		this.fileName = fileName;
+		this.currentState = currentState;
+	}
+
+	public long getTotalSoFar() {
+		return totalSoFar;
+	}
+
+	public long getTotalSize() {
+		return totalSize;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public UpdateBeanState getCurrentState() {
+		return currentState;
+	}
 }

@@ -1,6 +1,11 @@
+// Stand-in for the maker's autoupdater library, written for this project (see README).
 package ro._305.cristi.autoupdater.utils;
 
-// SKELETON: to be written (issue 3)
+/**
+ * States told to the observer: DOWNLOADING while bytes arrive, FINISHED_LOCAL_DOWNLOAD when every
+ * file is in place, ERROR when the update failed (the observer may restore), and
+ * FINISHED_UPDATE_OPERATION as the last notice of every run.
+ */
 public enum UpdateBeanState {
-	FINISHED_LOCAL_DOWNLOAD, ERROR, FINISHED_UPDATE_OPERATION
+	DOWNLOADING, FINISHED_LOCAL_DOWNLOAD, ERROR, FINISHED_UPDATE_OPERATION
 }

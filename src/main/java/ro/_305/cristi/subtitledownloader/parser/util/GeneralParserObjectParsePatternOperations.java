@@ -34,10 +34,11 @@ public class GeneralParserObjectParsePatternOperations {
 		
 		if ( startsWith != null && endsWith != null ) {
 			result = ParserUtils.getParsedString(forSearch, startsWith, endsWith);
-			// An nth index outside the match range leaves every step-one match in place.
+			// An nth index past the last match leaves every step-one match in place; a negative
+			// index keeps the last match.
 			if ( ! pattern.isS1GetAll() && pattern.isS1GetNth() ) {
 				int idx = pattern.getS1GetNthValue();
-				if ( result.size() > 0 && idx < result.size() && idx >= 0 ) {
+				if ( result.size() > 0 && idx < result.size() ) {
 					if ( idx >= 0 && idx < result.size() ) {
 						String toKeep = result.get(idx);
 						result.clear();

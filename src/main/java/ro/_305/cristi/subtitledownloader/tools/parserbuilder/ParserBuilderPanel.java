@@ -24,6 +24,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 import javax.xml.bind.JAXBException;
 
+import ro._305.cristi.subtitledownloader.main.MainGUI;
 import ro._305.cristi.subtitledownloader.parser.factory.GeneralParserObjectFactory;
 import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectParsePattern;
 import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectParsePatternOperations;
@@ -371,6 +372,7 @@ public class ParserBuilderPanel extends JPanel {
                 parserCB.addItem(p);
             }
             parserCB.setSelectedIndex(idx);
+            MainGUI.getInstance().getSimpleSearchPanel().refreshParsersList();
         }
     }
     
@@ -411,6 +413,7 @@ public class ParserBuilderPanel extends JPanel {
             for (GenericParserObject p : parsers) {
                 parserCB.addItem(p);
             }
+            MainGUI.getInstance().getSimpleSearchPanel().refreshParsersList();
         }
     }
     /**

@@ -189,7 +189,7 @@ public class ConnectionMenuBean implements PreferencesMenuBeanInterface {
 		
 		try {
 			port = Integer.parseInt(ports);
-			if (port > 0 && port <= 32767) {
+			if (port > 0 && port <= 65535) {
 				valid = true;
 			}
 		} catch (Exception e) {
@@ -239,8 +239,7 @@ public class ConnectionMenuBean implements PreferencesMenuBeanInterface {
 		JOptionPane.showMessageDialog(new JFrame(), 
 				BundleManager.getInstance().getBundleValue("main_menu_edit_preferences_connection_saved"));
 		
-		// Pushes the just-saved values to ConnectionUtil, which is called only when the proxy flag
-		// is "1".
+		// Pushes the just-saved values to ConnectionUtil, a proxy or a direct connection.
 		putDefaultConnectionSettings();
 	}
 	
@@ -263,6 +262,8 @@ public class ConnectionMenuBean implements PreferencesMenuBeanInterface {
 		if (useProxy.equals("1")) {
 			// A port saved from this page has already passed isProxyPortValid.
 			ConnectionUtil.setUseProxy(true, host, Integer.parseInt(portS));
+		} else {
+			ConnectionUtil.setUseProxy(false, null, -1);
 		}
 	}
 	

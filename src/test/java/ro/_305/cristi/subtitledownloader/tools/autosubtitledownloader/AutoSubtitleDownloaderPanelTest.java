@@ -1,0 +1,199 @@
+package ro._305.cristi.subtitledownloader.tools.autosubtitledownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ro._305.cristi.subtitledownloader.subtitle.Subtitle;
+import subtitlesite.SubtitleSite;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class AutoSubtitleDownloaderPanelTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** A sparse movie file of the given size in MB, in a new folder. */
+  private File movie(String folder, String name, int mb) throws IOException {
+    File dir = new File(tmp.getRoot(), folder);
+    dir.mkdirs();
+    File f = new File(dir, name);
+    RandomAccessFile raf = new RandomAccessFile(f, "rw");
+    raf.setLength(mb * 1024L * 1024L);
+    raf.close();
+    return f;
+  }
+
+  private static void write(File f, String text) throws IOException {
+    FileWriter w = new FileWriter(f);
+    w.write(text);
+    w.close();
+  }
+
+  private static void onEdt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  private static AutoSubtitleDownloaderPanel panel() throws Exception {
+    final AutoSubtitleDownloaderPanel[] p = new AutoSubtitleDownloaderPanel[1];
+    onEdt(new Runnable() {
+      public void run() {
+        p[0] = new AutoSubtitleDownloaderPanel();
+        p[0].initPanel();
+      }
+    });
+    return p[0];
+  }
+
+  private static Subtitle subtitle(String fps) {
+    Subtitle s = new Subtitle();
+    s.setMovieFPS(fps);
+    return s;
+  }
+
+  @Test
+  public void scanSearchAndCopyPutSubtitlesNextToTheMovies() throws Exception {
+    File matrix = movie("The.Matrix.1999.DVDRip", "The.Matrix.1999.DVDRip.avi", 101);
+    write(new File(matrix.getParentFile(), "matrix.nfo"),
+        "IMDB: http://www.imdb.com/title/tt0133093/\nFrame rate: 25.000 fps\n");
+    File heat = movie("Heat.1995", "Heat.1995.avi", 101);
+    File inception = movie("Inception.2010", "Inception.2010.mkv", 101);
+    write(new File(inception.getParentFile(), "Inception.2010.srt"), "1");
+    movie("Heat.1995", "sample.avi", 1);
+
+    HttpServer site = SubtitleSite.start(8765);
+    try {
+      final AutoSubtitleDownloaderPanel p = panel();
+      p.folder.setText(tmp.getRoot().getPath());
+      onEdt(new Runnable() {
+        public void run() {
+          p.scan.doClick();
+          p.search.doClick();
+        }
+      });
+      List<TreeObject> movies = p.getMovies();
+      assertEquals(2, movies.size());
+
+      // Subtitles arrive from the parsers' threads; wait until they stop.
+      int last = -1, total = 0;
+      for (int i = 0; i < 60 && (total <= 0 || total != last); i++) {
+        Thread.sleep(500);
+        last = total;
+        total = 0;
+        for (TreeObject m : movies) {
+          total += m.getSubtitles().isEmpty() ? -1000 : m.getSubtitles().size();
+        }
+      }
+      assertTrue(total > 0);
+      onEdt(new Runnable() {
+        public void run() {
+        }
+      });
+      for (TreeObject m : movies) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) p.tree
+            .getModel().getChild(p.root.getChildAt(0), movies.indexOf(m));
+        assertEquals(m.getSubtitles().size(), node.getChildCount());
+        for (Subtitle s : m.getSubtitles()) {
+          assertEquals("ro", s.getLanguage());
+        }
+      }
+      // The Matrix's .nfo says 25 fps: its best matches are the 25 fps ones.
+      TreeObject matrixMovie = movies.get(movies.get(0).getMovieFile()
+          .equals(matrix) ? 0 : 1);
+      assertFalse(matrixMovie.getBestMatchSubtitles().isEmpty());
+      for (Subtitle s : matrixMovie.getBestMatchSubtitles()) {
+        assertEquals("25", s.getMovieFPS());
+      }
+
+      p.rename.setSelected(true);
+      p.copyAll().get();
+      assertTrue(Arrays.toString(matrix.getParentFile().list()), new File(matrix.getParentFile(), "The.Matrix.1999.DVDRip.srt").isFile());
+      assertTrue(Arrays.toString(heat.getParentFile().list()), new File(heat.getParentFile(), "Heat.1995.srt").isFile());
+      for (File dir : Arrays.asList(matrix.getParentFile(), heat.getParentFile())) {
+        for (String name : dir.list()) {
+          assertFalse(name, name.endsWith(".zip") || name.endsWith(".rar"));
+        }
+      }
+
+      // Copy selected: one subtitle, to its own movie, keeping its name.
+      onEdt(new Runnable() {
+        public void run() {
+          p.rename.setSelected(false);
+          p.tree.setSelectionRow(2);
+        }
+      });
+      int before = matrix.getParentFile().list().length + heat.getParentFile().list().length;
+      p.copySelected().get();
+      assertTrue(matrix.getParentFile().list().length + heat.getParentFile().list().length > before);
+    } finally {
+      site.stop(0);
+    }
+  }
+
+  @Test
+  public void bestMatchesAreTheSubtitlesWithTheMoviesFrameRate() throws Exception {
+    // An AVI header of 40000 microseconds a frame: 25 fps.
+    File avi = movie("avi", "Film.avi", 1);
+    byte[] header = new byte[100];
+    System.arraycopy("RIFF\0\0\0\0AVI LIST\0\0\0\0hdrlavih".getBytes("ISO-8859-1"), 0, header, 0, 28);
+    header[32] = 0x40;
+    header[33] = (byte) 0x9C;
+    RandomAccessFile raf = new RandomAccessFile(avi, "rw");
+    raf.write(header);
+    raf.close();
+    File nfoMovie = movie("nfo", "Film.mkv", 1);
+    write(new File(nfoMovie.getParentFile(), "film.nfo"), "Framerate: 23.976\n");
+
+    Subtitle s25 = subtitle("25"), s23 = subtitle("23.976"), none = subtitle(null);
+    List<Subtitle> subs = Arrays.asList(s25, s23, none);
+    TreeObject aviMovie = new TreeObject(avi);
+    AutoSubtitleDownloaderPanel.setBestMatches(aviMovie, subs);
+    assertEquals(Arrays.asList(s25), aviMovie.getBestMatchSubtitles());
+    TreeObject nfo = new TreeObject(nfoMovie);
+    AutoSubtitleDownloaderPanel.setBestMatches(nfo, subs);
+    assertEquals(Arrays.asList(s23), nfo.getBestMatchSubtitles());
+    // No frame rate known: nothing matches.
+    TreeObject unknown = new TreeObject(movie("none", "Film.mpg", 1));
+    AutoSubtitleDownloaderPanel.setBestMatches(unknown, subs);
+    assertTrue(unknown.getBestMatchSubtitles().isEmpty());
+  }
+
+  @Test
+  public void droppedFoldersAreScannedAndDroppedMoviesAdded() throws Exception {
+    File big = movie("drop", "Big.mkv", 101);
+    File small = movie("drop", "Small.avi", 1);
+    File text = new File(big.getParentFile(), "notes.txt");
+    write(text, "x");
+    final AutoSubtitleDownloaderPanel p = panel();
+    final List<File> dropped = Arrays.asList(big.getParentFile(), small, text);
+    onEdt(new Runnable() {
+      public void run() {
+        p.importFiles(dropped);
+      }
+    });
+    List<File> files = new ArrayList<File>();
+    for (TreeObject m : p.getMovies()) {
+      files.add(m.getMovieFile());
+    }
+    // The folder is scanned with the minimum size; the dropped movie is
+    // added as it is, under the same folder node.
+    assertEquals(Arrays.asList(big, small), files);
+    assertEquals(1, p.root.getChildCount());
+  }
+}
