@@ -118,7 +118,7 @@ public class GeneralParserObjectSearchByPanel extends JPanel {
 	}
 	
 	private void writeFields() {
-		if (!loading && searchByObj != null) {
+		if (!loading) {
 			searchByObj.setSearchByUrl(searchUrlTF.getText());
 			searchByObj.setBaseDownloadLink(baseDownloadUrlTF.getText());
 		}

@@ -121,26 +121,34 @@ public class AutoSubtitleDownloaderPanelTest {
         assertEquals("25", s.getMovieFPS());
       }
 
-      p.rename.setSelected(true);
-      p.copyAll().get();
-      assertTrue(Arrays.toString(matrix.getParentFile().list()), new File(matrix.getParentFile(), "The.Matrix.1999.DVDRip.srt").isFile());
-      assertTrue(Arrays.toString(heat.getParentFile().list()), new File(heat.getParentFile(), "Heat.1995.srt").isFile());
-      for (File dir : Arrays.asList(matrix.getParentFile(), heat.getParentFile())) {
-        for (String name : dir.list()) {
-          assertFalse(name, name.endsWith(".zip") || name.endsWith(".rar"));
-        }
-      }
-
-      // Copy selected: one subtitle, to its own movie, keeping its name.
+      // Copy selected: the first subtitle of the first movie, renamed after it.
       onEdt(new Runnable() {
         public void run() {
-          p.rename.setSelected(false);
           p.tree.setSelectionRow(2);
         }
       });
-      int before = matrix.getParentFile().list().length + heat.getParentFile().list().length;
+      File first = movies.get(0).getMovieFile();
       p.copySelected().get();
-      assertTrue(matrix.getParentFile().list().length + heat.getParentFile().list().length > before);
+      String base = first.getName().substring(0, first.getName().lastIndexOf('.'));
+      assertTrue(Arrays.toString(first.getParentFile().list()),
+          new File(first.getParentFile(), base + ".srt").isFile());
+
+      // Copy all, with no movie selected: every movie gets its subtitles,
+      // unpacked from zip and rar, renamed after the movie.
+      onEdt(new Runnable() {
+        public void run() {
+          p.tree.clearSelection();
+        }
+      });
+      p.copyAll().get();
+      for (File m : Arrays.asList(matrix, heat)) {
+        String name = m.getName().substring(0, m.getName().lastIndexOf('.'));
+        String[] files = m.getParentFile().list();
+        assertTrue(Arrays.toString(files), new File(m.getParentFile(), name + ".srt").isFile());
+        for (String f : files) {
+          assertFalse(f, f.endsWith(".zip") || f.endsWith(".rar"));
+        }
+      }
     } finally {
       site.stop(0);
     }
