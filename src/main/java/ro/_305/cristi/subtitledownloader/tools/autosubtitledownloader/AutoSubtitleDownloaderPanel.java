@@ -127,20 +127,23 @@ public class AutoSubtitleDownloaderPanel extends JPanel implements
 
     JPanel scanPanel = new JPanel(new GridBagLayout());
     scanPanel.setBorder(BorderFactory.createEtchedBorder());
+    // Folder and browse, then size and language, then the box and Scan.
     addTo(scanPanel, new JLabel(getBundleValue("main_tab_auto_folder_label")),
-        0, 0, 0);
-    scanPanel.add(folder, new GridBagConstraints(1, 0, 5, 1, 1.0, 0.0,
-        GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5,
-            0, 0, 10), 0, 0));
-    addTo(scanPanel, browse, 6, 0, 0);
+        0, 0, 1, GridBagConstraints.NONE);
+    addTo(scanPanel, folder, 1, 0, 3, GridBagConstraints.HORIZONTAL);
+    addTo(scanPanel, browse, 4, 0, 1, GridBagConstraints.HORIZONTAL);
     addTo(scanPanel,
-        new JLabel(getBundleValue("main_tab_auto_min_size_label")), 0, 1, 0);
-    addTo(scanPanel, minMovieSize, 1, 1, 0);
-    addTo(scanPanel, skipSubtitle, 2, 1, 0);
+        new JLabel(getBundleValue("main_tab_auto_min_size_label")), 0, 1, 1,
+        GridBagConstraints.NONE);
+    addTo(scanPanel, minMovieSize, 1, 1, 1, GridBagConstraints.NONE);
     addTo(scanPanel, new JLabel(getBundleValue("main_tab_search_language")),
-        3, 1, 0);
-    addTo(scanPanel, subtitleLanguage, 4, 1, 50);
-    addTo(scanPanel, scan, 6, 1, 0);
+        2, 1, 1, GridBagConstraints.NONE);
+    // The language column takes the spare width, widening the folder field.
+    scanPanel.add(subtitleLanguage, new GridBagConstraints(3, 1, 1, 1, 1.0,
+        0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,
+            5, 0, 5), 50, 0));
+    addTo(scanPanel, skipSubtitle, 0, 2, 4, GridBagConstraints.NONE);
+    addTo(scanPanel, scan, 4, 2, 1, GridBagConstraints.HORIZONTAL);
 
     JPanel buttonsPanel = new JPanel(new GridBagLayout());
     buttonsPanel.setBorder(BorderFactory.createEtchedBorder());
@@ -166,6 +169,7 @@ public class AutoSubtitleDownloaderPanel extends JPanel implements
         GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(0, 0, 0,
             0), 0, 0));
     JScrollPane statusScroll = new JScrollPane(statusTextArea);
+    statusScroll.setPreferredSize(new Dimension(100, 60));
     statusScroll.setMinimumSize(new Dimension(100, 60));
     add(statusScroll, new GridBagConstraints(0, 2, 2, 1, 1.0, 0.1,
         GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0,
@@ -240,10 +244,10 @@ public class AutoSubtitleDownloaderPanel extends JPanel implements
     });
   }
 
-  private static void addTo(JPanel panel, Component c, int x, int y, int ipadx) {
-    panel.add(c, new GridBagConstraints(x, y, 1, 1, 0.0, 0.0,
-        GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5,
-            10), ipadx, 0));
+  private static void addTo(JPanel panel, Component c, int x, int y,
+      int width, int fill) {
+    panel.add(c, new GridBagConstraints(x, y, width, 1, 0.0, 0.0,
+        GridBagConstraints.WEST, fill, new Insets(5, 5, 0, 5), 0, 0));
   }
 
   /**
@@ -506,14 +510,16 @@ public class AutoSubtitleDownloaderPanel extends JPanel implements
           if (movieNode == null) {
             return; // the tree was cleared meanwhile
           }
-          treeModel.insertNodeInto(new DefaultMutableTreeNode(arg), movieNode,
-              movieNode.getChildCount());
           List<Subtitle> arrived = new ArrayList<Subtitle>();
           for (int i = 0; i < movieNode.getChildCount(); i++) {
             arrived.add((Subtitle) ((DefaultMutableTreeNode) movieNode
                 .getChildAt(i)).getUserObject());
           }
+          arrived.add((Subtitle) arg);
+          // Set before the node is shown, so it is drawn marked at once.
           setBestMatches(movie, arrived);
+          treeModel.insertNodeInto(new DefaultMutableTreeNode(arg), movieNode,
+              movieNode.getChildCount());
           tree.expandPath(new TreePath(movieNode.getPath()));
         } else if (arg instanceof UnknownHostException) {
           status(getBundleValue("parser_error_no_connection") + " "
