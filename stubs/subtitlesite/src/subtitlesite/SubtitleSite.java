@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -258,7 +259,14 @@ public class SubtitleSite {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
 			for (Map.Entry<String, byte[]> e : files.entrySet()) {
-				zip.putNextEntry(new ZipEntry(e.getKey()));
+				// Stored entries with size and CRC in their local headers, as archivers write them.
+				ZipEntry entry = new ZipEntry(e.getKey());
+				CRC32 crc = new CRC32();
+				crc.update(e.getValue());
+				entry.setMethod(ZipEntry.STORED);
+				entry.setSize(e.getValue().length);
+				entry.setCrc(crc.getValue());
+				zip.putNextEntry(entry);
 				zip.write(e.getValue());
 				zip.closeEntry();
 			}

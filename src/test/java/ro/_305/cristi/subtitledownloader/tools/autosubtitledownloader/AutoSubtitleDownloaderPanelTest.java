@@ -91,16 +91,17 @@ public class AutoSubtitleDownloaderPanelTest {
       assertEquals(2, movies.size());
 
       // Subtitles arrive from the parsers' threads; wait until they stop.
-      int last = -1, total = 0;
-      for (int i = 0; i < 60 && (total <= 0 || total != last); i++) {
+      int last = -1, stable = 0;
+      for (int i = 0; i < 60 && stable < 3; i++) {
         Thread.sleep(500);
-        last = total;
-        total = 0;
+        int total = 0;
         for (TreeObject m : movies) {
           total += m.getSubtitles().isEmpty() ? -1000 : m.getSubtitles().size();
         }
+        stable = total > 0 && total == last ? stable + 1 : 0;
+        last = total;
       }
-      assertTrue(total > 0);
+      assertEquals(3, stable);
       onEdt(new Runnable() {
         public void run() {
         }
