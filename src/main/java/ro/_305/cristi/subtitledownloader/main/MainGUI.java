@@ -26,6 +26,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -238,7 +239,7 @@ public class MainGUI extends JFrame {
 		autoP.initPanel();
 		tabs.add(BundleManager.getInstance().getBundleValue("main_tab_title"), simpleSearchP);
 		tabs.add(BundleManager.getInstance().getBundleValue("main_tab_auto_title"), autoP);
-		tabs.add(BundleManager.getInstance().getBundleValue("main_tab_parser_builder_title"), ParserBuilderPanel.getInstance());
+		tabs.add(BundleManager.getInstance().getBundleValue("main_tab_parser_builder_title"), new JScrollPane(ParserBuilderPanel.getInstance()));
 		
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new GridBagLayout());
