@@ -137,8 +137,9 @@ public class ApplicationUpdateManager extends Observable implements Runnable {
 	}
 
 	/**
-	 * Keeps a copy of the target, then writes the downloaded bytes over it. A file whose size is not
-	 * the one the update description gives fails.
+	 * Keeps a copy of the target, then writes the downloaded bytes into a temporary file beside it and
+	 * moves that over the target, so a running program jar is never half written. A file whose size
+	 * is not the one the update description gives fails and its temporary file is deleted.
 	 */
 	private void download(URL url, File target, long size) throws IOException {
 		File kept = null;
@@ -150,7 +151,8 @@ public class ApplicationUpdateManager extends Observable implements Runnable {
 		replaced.put(target, kept);
 
 		long fileSoFar = 0;
-		try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(target)) {
+		File part = File.createTempFile("autoupdater", ".part", target.getAbsoluteFile().getParentFile());
+		try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(part)) {
 			byte[] buffer = new byte[4096];
 			for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
 				out.write(buffer, 0, read);
@@ -160,8 +162,10 @@ public class ApplicationUpdateManager extends Observable implements Runnable {
 			}
 		}
 		if (fileSoFar != size) {
+			Files.delete(part.toPath());
 			throw new IOException(url + ": " + fileSoFar + " bytes arrived, " + size + " expected");
 		}
+		Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	private void notify(UpdateBeanState state) {

@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -75,7 +76,8 @@ public class MainClass {
     Map<String, List<String>> headers = conn.getHeaderFields();
     // File will be saved with the real name, it must be extracted from the
     // untypical Content-dispositon header
-    List<String> urlProperties = headers.get("Content-Disposition");
+    String disposition = conn.getHeaderField("Content-Disposition");
+    List<String> urlProperties = disposition == null ? null : Collections.singletonList(disposition);
 
     if (urlProperties != null && urlProperties.size() > 0) {
       String containsFileName = urlProperties.get(0);

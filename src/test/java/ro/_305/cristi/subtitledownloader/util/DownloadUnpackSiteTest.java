@@ -14,6 +14,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import ro._305.cristi.subtitledownloader.main.MainClass;
+
 import subtitlesite.SubtitleSite;
 
 /**
@@ -59,5 +61,11 @@ public class DownloadUnpackSiteTest {
 		File srt = ConnectionUtil.downloadURLFile(site + "file/5/The_Matrix_Reloaded_2003.en.srt", folder.getRoot(), referer);
 		assertEquals("The_Matrix_Reloaded_2003.en.srt", srt.getName());
 		assertTrue(text(srt.getName()).startsWith("1\r\n00:00:01,000 --> 00:00:04,000\r\nThe Matrix Reloaded (2003)"));
+	}
+
+	@Test
+	public void scratchDownloadNamesTheFileFromContentDisposition() throws Exception {
+		MainClass.testDownload("http://127.0.0.1:8765/subs/get/6", folder.getRoot());
+		assertTrue(new File(folder.getRoot(), "The_Matrix_Reloaded_2003.ro.zip").isFile());
 	}
 }
