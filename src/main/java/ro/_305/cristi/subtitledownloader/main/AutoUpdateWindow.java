@@ -72,13 +72,18 @@ public class AutoUpdateWindow extends JWindow implements Observer {
       startUpdate();
       
     } else {
-      // No update: hand over to the main frame. The owner must be a MainGUI for the cast to
-      // succeed.
-      setVisible(false);
-      ((MainGUI) owner).setDefaultSizeLocation();
-      owner.setVisible(true);
-      dispose();
+      showMainFrame();
     }
+  }
+
+  /**
+   * Hands over to the main frame. The owner must be a MainGUI for the cast to succeed.
+   */
+  private void showMainFrame() {
+    setVisible(false);
+    ((MainGUI) owner).setDefaultSizeLocation();
+    owner.setVisible(true);
+    dispose();
   }
   
   /**
@@ -176,7 +181,7 @@ public class AutoUpdateWindow extends JWindow implements Observer {
 
   /**
    * Relaunches the application jar with javaw and exits with status 1. When no restart is needed,
-   * hands over to the main frame as the no-update branch does.
+   * hands over to the main frame.
    */
   private void restartApplication() {
     if (this.aum.isNeedsRestart()) {
@@ -194,10 +199,7 @@ public class AutoUpdateWindow extends JWindow implements Observer {
         logger.error("Error restarting application.", ee);
       }
     } else {
-      setVisible(false);
-      ((MainGUI) this.owner).setDefaultSizeLocation();
-      owner.setVisible(true);
-      dispose();
+      showMainFrame();
     }
       
   }

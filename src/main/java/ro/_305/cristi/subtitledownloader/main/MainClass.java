@@ -7,9 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,15 +69,11 @@ public class MainClass {
     URL subFileURL = new URL(fileURL);
     HttpURLConnection conn = (HttpURLConnection) subFileURL.openConnection();
 
-    // Reading the headers opens the connection.
-    Map<String, List<String>> headers = conn.getHeaderFields();
     // File will be saved with the real name, it must be extracted from the
-    // untypical Content-dispositon header
-    String disposition = conn.getHeaderField("Content-Disposition");
-    List<String> urlProperties = disposition == null ? null : Collections.singletonList(disposition);
+    // untypical Content-dispositon header. Reading a header opens the connection.
+    String containsFileName = conn.getHeaderField("Content-Disposition");
 
-    if (urlProperties != null && urlProperties.size() > 0) {
-      String containsFileName = urlProperties.get(0);
+    if (containsFileName != null) {
       String fileName = null;
       String fileNameKey = "filename=";
       // Everything after filename= is the name, with quotes removed: attachment; filename="a.srt"

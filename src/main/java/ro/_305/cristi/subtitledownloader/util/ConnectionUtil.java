@@ -11,9 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 
 import javax.xml.bind.JAXBException;
 
@@ -94,10 +92,8 @@ public class ConnectionUtil {
 			}
 
 			// Header names are case-insensitive, so the header is looked up by getHeaderField.
-			String disposition = subFileURL.openConnection().getHeaderField("Content-Disposition");
-			List<String> urlProperties = disposition == null ? null : Collections.singletonList(disposition);
-			if (urlProperties != null && urlProperties.size() > 0) {
-				String containsFileName = urlProperties.get(0);
+			String containsFileName = subFileURL.openConnection().getHeaderField("Content-Disposition");
+			if (containsFileName != null) {
 				String fileName = null;
 				String fileNameKey = "filename=";
 				if (containsFileName.indexOf(fileNameKey) >= 0) {
