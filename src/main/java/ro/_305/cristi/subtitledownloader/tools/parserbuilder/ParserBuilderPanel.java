@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -303,6 +304,8 @@ public class ParserBuilderPanel extends JPanel {
                         urlView.getText()));
             } catch (Exception e) {
                 e.printStackTrace();
+                testPatternResultsCB.removeAllItems();
+                JOptionPane.showMessageDialog(null, "Test failed: " + e.getMessage());
             }
         } else if (tabs.getSelectedIndex() == 2) {
             Collection<GeneralParserObjectParsePattern> patterns = searchByImdbP.getSelectedPatternsForTest();
@@ -314,6 +317,8 @@ public class ParserBuilderPanel extends JPanel {
                         urlView.getText()));
             } catch (Exception e) {
                 e.printStackTrace();
+                testPatternResultsCB.removeAllItems();
+                JOptionPane.showMessageDialog(null, "Test failed: " + e.getMessage());
             }
         } else if (tabs.getSelectedIndex() == 3) {
             Collection<GeneralParserObjectParsePattern> patterns = searchInDetailsP.getSelectedPatternsForTest();
@@ -325,6 +330,8 @@ public class ParserBuilderPanel extends JPanel {
                         urlView.getText()));
             } catch (Exception e) {
                 e.printStackTrace();
+                testPatternResultsCB.removeAllItems();
+                JOptionPane.showMessageDialog(null, "Test failed: " + e.getMessage());
             }
         }
     }

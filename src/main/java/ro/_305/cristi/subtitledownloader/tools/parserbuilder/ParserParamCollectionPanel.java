@@ -12,7 +12,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -74,9 +73,8 @@ public class ParserParamCollectionPanel extends JPanel
 		// straight through to it. Passing a Collection that is not a List throws
 		// ClassCastException.
 		params=(List<GeneralParserObjectSearchParameter>) patterns;
-		// The combo box stays empty until setGeneralParserObjectSearchParameterCollection is
-		// called, because putParams is not run here.
 		initComponents();
+		putParams();
 	}
 	
 	private void initComponents()
@@ -222,12 +220,12 @@ public class ParserParamCollectionPanel extends JPanel
 		param.setSearchNavigation(paramIsSearchNavigation.isSelected());
 		param.setSearchFramerate(paramIsSearchFramerate.isSelected());
 		param.setWithoutName(paramWithoutName.isSelected());
-		// An empty or non-numeric step field leaves the new parameter with its default step. Parse
-		// errors are printed, not shown to the user.
-		try {if (navigationStepTF.getText().length()>0) param.setNavigationStep(Integer.parseInt(navigationStepTF.getText()));} catch (Exception e) {e.printStackTrace();}
+		// An empty step field leaves the new parameter with its default step. Non-numeric text is
+		// shown as an error and nothing is added.
+		try {if (navigationStepTF.getText().length()>0) param.setNavigationStep(Integer.parseInt(navigationStepTF.getText()));} catch (Exception e) {e.printStackTrace(); JOptionPane.showMessageDialog(null, "Navigation step must be a number!"); return;}
 		
 		params.add(param);
-		JOptionPane.showMessageDialog(new JFrame(), "Parametter added!");
+		JOptionPane.showMessageDialog(null, "Parametter added!");
 		putParams();
 	}
 
@@ -252,10 +250,10 @@ public class ParserParamCollectionPanel extends JPanel
 			param.setSearchFramerate(paramIsSearchFramerate.isSelected());
 			param.setWithoutName(paramWithoutName.isSelected());
 			// An empty step field keeps the step the parameter already had. Non-numeric text is
-			// only printed as a stack trace and also leaves the old step in place.
-			try {if (navigationStepTF.getText().length()>0) param.setNavigationStep(Integer.parseInt(navigationStepTF.getText()));} catch (Exception e) {e.printStackTrace();}
+			// shown as an error and also leaves the old step in place.
+			try {if (navigationStepTF.getText().length()>0) param.setNavigationStep(Integer.parseInt(navigationStepTF.getText()));} catch (Exception e) {e.printStackTrace(); JOptionPane.showMessageDialog(null, "Navigation step must be a number!"); return;}
 		
-			JOptionPane.showMessageDialog(new JFrame(), "Parametter modified!");
+			JOptionPane.showMessageDialog(null, "Parametter modified!");
 		}
 		// Rebuilding the box resets the selection, so after a change the shown parameter may not
 		// be the one just edited.
@@ -270,7 +268,7 @@ public class ParserParamCollectionPanel extends JPanel
 			// After the rebuild, an empty box leaves no selection and the fields are cleared
 			// through updateComponents.
 			params.remove(idx);
-			JOptionPane.showMessageDialog(new JFrame(), "Parametter deleted!");
+			JOptionPane.showMessageDialog(null, "Parametter deleted!");
 		}
 		else
 			clearFields();

@@ -76,17 +76,16 @@ public class SearchByTitlePropsPanel extends JPanel {
     }
 
 	/**
-	 * With null a fresh object is used, but replaceFrom and replaceTo keep the previous object's
-	 * lists. The next get writes those lists into the new object.
+	 * With null a fresh object is used, together with its own empty replace lists.
 	 */
 	public void setGeneralParserObjectSearchByTitleObj(GeneralParserObjectSearchByTitle searchByTitleObj) {
 		if (searchByTitleObj == null){
 			this.searchByTitleObj = new GeneralParserObjectSearchByTitle();
 		} else {
 			this.searchByTitleObj = searchByTitleObj;
-	        replaceFrom = (List<String>) searchByTitleObj.getSearchTermReplaceCharsPatternFrom();
-	        replaceTo = (List<String>) searchByTitleObj.getSearchTermReplaceCharsPatternTo();
 		}
+        replaceFrom = (List<String>) this.searchByTitleObj.getSearchTermReplaceCharsPatternFrom();
+        replaceTo = (List<String>) this.searchByTitleObj.getSearchTermReplaceCharsPatternTo();
         updateComponents();
 	}
 

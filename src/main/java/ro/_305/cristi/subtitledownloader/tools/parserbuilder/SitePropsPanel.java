@@ -66,8 +66,8 @@ public class SitePropsPanel extends JPanel {
 		containsP.setLayout(new GridBagLayout());
 		containsP.setBorder(BorderFactory.createTitledBorder("Site search support"));
 
-		searchWaitingTime.setToolTipText(String.valueOf(searchWaitingTime.getValue()));
 		searchWaitingTime.setValue(sitePropsObj.getSearchWaitingTime());
+		searchWaitingTime.setToolTipText(String.valueOf(searchWaitingTime.getValue()));
 		// Major ticks every 5 give the painted labels 0, 5, 10 up to 60.
 		searchWaitingTime.setMajorTickSpacing(5);
 		searchWaitingTime.setMinorTickSpacing(1);
@@ -145,6 +145,7 @@ public class SitePropsPanel extends JPanel {
 			supportSearchByFramerate.setSelected(sitePropsObj.isSupportSearchByFramerate());
 			supportedLanguagesP.setKeysValues((List<String>)sitePropsObj.getSupportedLanguagesKeys(), (List<String>)sitePropsObj.getSupportedLanguagesValues());
 			searchWaitingTime.setValue(sitePropsObj.getSearchWaitingTime());
+			searchWaitingTime.setToolTipText(String.valueOf(searchWaitingTime.getValue()));
 
 			containsFramerate.setSelected(sitePropsObj.isContainingFramerateInfo());
 			containsComments.setSelected(sitePropsObj.isContainingCommentsInfo());

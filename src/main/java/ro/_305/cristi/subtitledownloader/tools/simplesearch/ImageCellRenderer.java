@@ -8,8 +8,11 @@ public class ImageCellRenderer extends DefaultTableCellRenderer {
 
 	/**
 	 * Icons are drawn as images, other values as their text, and null shows as a single space.
+	 * The shared renderer is cleared first, so nothing is left over from the cell drawn before.
 	 */
 	public void setValue(Object value) {
+		setIcon(null);
+		setText("");
 		if (value != null) {
 			if (value instanceof ImageIcon) {
 				ImageIcon icon = (ImageIcon) value;

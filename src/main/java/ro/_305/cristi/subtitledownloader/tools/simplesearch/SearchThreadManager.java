@@ -55,14 +55,15 @@ public class SearchThreadManager {
 	}
 
 	/**
-	 * Asks each registered search to stop and forgets them; later searches go to a fresh pool of
-	 * threadNr workers.
+	 * Asks each registered search to stop and forgets them; the old pool is shut down, so its
+	 * workers end once their searches do, and later searches go to a fresh pool of threadNr workers.
 	 */
 	public void stopSearchThreads(){
 		for(SearchThread searchThread:searchThreads){
 			searchThread.stopSearch();
 		}
 		searchThreads.clear();
+		executor.shutdown();
 		instance.executor = Executors.newFixedThreadPool(threadNr);
 	}
 

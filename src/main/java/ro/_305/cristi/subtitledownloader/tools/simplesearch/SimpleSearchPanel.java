@@ -695,6 +695,7 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
         totalSubtitleThreadStarted = 0;
 
         boolean isImdbSearch = isImdbId(movieTitleSearched);
+        boolean threadStarted = false;
 
         for (SubtitleSiteParser siteParser : selectedSubtitleSiteParsers) {
           try {
@@ -709,15 +710,22 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
               siteParser.setSearchByImdbId(true);
               SearchThread st = new SearchThread(siteParser, this);
               SearchThreadManager.getInstance().addThread(st);
+              threadStarted = true;
             } else if (!isImdbSearch) {
               SearchThread st = new SearchThread(siteParser, this);
               SearchThreadManager.getInstance().addThread(st);
+              threadStarted = true;
             }
           } catch (Exception e) {
             // A failure for one parser is logged, and the loop continues with the remaining
             // parsers.
             logger.error("Error on starting search thread.", e);
           }
+        }
+        // With no thread started no SEARCH_FINISHED arrives, so the buttons are set back here.
+        if (!threadStarted) {
+          search.setEnabled(true);
+          stopSearchButton.setEnabled(false);
         }
 
       } else {
@@ -784,6 +792,8 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
 
         } catch (IOException e) {
           logger.error("Error on unpaking file.", e);
+          JOptionPane.showMessageDialog(null, e.getMessage(), BundleManager
+              .getInstance().getBundleValue("parser_error"), JOptionPane.ERROR_MESSAGE);
         }
       }
     }
@@ -872,6 +882,8 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
       new VisualException("parsers_xml_corrupted_error");
       System.exit(1);
     }
+    selectSitePanel.revalidate();
+    selectSitePanel.repaint();
   }
 
   /**
@@ -951,9 +963,11 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
           newMovieTitle.append(word).append("+");
         }
       }
-      // Drops the trailing '+'. At least one non-blank word must have been appended.
-      newMovieTitle = new StringBuilder(newMovieTitle.substring(0,
-          newMovieTitle.length() - 1));
+      // Drops the trailing '+', if any word was appended.
+      if (newMovieTitle.length() > 0) {
+        newMovieTitle = new StringBuilder(newMovieTitle.substring(0,
+            newMovieTitle.length() - 1));
+      }
 
       String cinemagiaUrl = new String(new StringBuilder(
           "http://www.cinemagia.ro/cauta/?q=").append(

@@ -2,6 +2,7 @@ package ro._305.cristi.subtitledownloader.tools.parserbuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static ro._305.cristi.subtitledownloader.tools.parserbuilder.ParserBuilderPanelTest.click;
@@ -13,11 +14,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
 import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectParsePattern;
 import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectSearchByImdb;
+import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectSearchByTitle;
+import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectSearchParameter;
 
 /**
  * The editing panels change the objects and lists they are given, since their callers read
@@ -64,6 +69,29 @@ public class EditingPanelsTest {
 		assertSame(imdb.getImdbPatterns(), panel.getSelectedPatternsForTest());
 		assertSame(imdb, panel.getGeneralParserObjectSearchByImdb());
 		assertTrue(imdb.isSearchInDetails());
+	}
+
+	@Test
+	public void paramPanelShowsTheParametersItIsBuiltWith() throws Exception {
+		GeneralParserObjectSearchParameter param = new GeneralParserObjectSearchParameter();
+		param.setParamName("q");
+		ParserParamCollectionPanel panel = new ParserParamCollectionPanel("Search parameters:",
+				new ArrayList<GeneralParserObjectSearchParameter>(Arrays.asList(param)));
+		assertEquals(1, ((JComboBox) get(panel, "paramsCB")).getItemCount());
+		assertEquals("q", ((JTextField) get(panel, "paramNameTF")).getText());
+	}
+
+	@Test
+	public void titlePanelResetWithNullStartsEmptyReplaceLists() throws Exception {
+		GeneralParserObjectSearchByTitle previous = new GeneralParserObjectSearchByTitle();
+		previous.setSearchTermReplaceCharsPatternFrom(new ArrayList<String>(Arrays.asList("'")));
+		previous.setSearchTermReplaceCharsPatternTo(new ArrayList<String>(Arrays.asList("")));
+		SearchByTitlePropsPanel panel = new SearchByTitlePropsPanel(new GeneralParserObjectSearchByTitle());
+		panel.setGeneralParserObjectSearchByTitleObj(previous);
+		panel.setGeneralParserObjectSearchByTitleObj(null);
+		GeneralParserObjectSearchByTitle fresh = panel.getGeneralParserObjectSearchByTitle();
+		assertTrue(fresh.getSearchTermReplaceCharsPatternFrom().isEmpty());
+		assertNotSame(previous.getSearchTermReplaceCharsPatternTo(), fresh.getSearchTermReplaceCharsPatternTo());
 	}
 
 	@Test
