@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.xml.bind.JAXBException;
 
 import org.apache.log4j.Logger;
@@ -144,13 +145,23 @@ public class AutoUpdateWindow extends JWindow implements Observer {
       
     } catch (Exception ex) {
       // Any failure while preparing the update is reported through a VisualException keyed by a
-      // bundle entry.
+      // bundle entry (its dialog shows on construction), then the main frame takes over.
       new VisualException("main_menu_edit_preferences_connection_test_error");
+      showMainFrame();
     }
   }
 
   @Override
-  public void update(Observable o, Object arg) {
+  public void update(final Observable o, final Object arg) {
+    // The manager notifies from its own thread; the window is changed on the event thread.
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          update(o, arg);
+        }
+      });
+      return;
+    }
     if (arg instanceof UpdateBean) {
       UpdateBean updateBean = (UpdateBean) arg;
       // Percentage of bytes done: 3000 of 12000 gives 25. A total of 0 gives NaN or infinity,
@@ -189,7 +200,7 @@ public class AutoUpdateWindow extends JWindow implements Observer {
       try {
         ApplicationUpdate au = (this.aum.getApplicationUpdate());
         
-        Runtime.getRuntime().exec("javaw -jar " + au.getApplicationJar());
+        Runtime.getRuntime().exec(new String[] {"javaw", "-jar", au.getApplicationJar()});
         System.exit(1);
       } catch (FileNotFoundException e1) {
         logger.error("Starter application file not found.", e1);

@@ -93,17 +93,15 @@ public class MainClass {
       // Without the header, the name is the text after the URL's last slash, so a URL ending in
       // /subs/b.srt saves as b.srt.
       savedFile = resolveInFolder(destinationFolder, fileURL.substring(fileURL.lastIndexOf("/") + 1));
-      FileOutputStream fs = new FileOutputStream(savedFile);
-      BufferedInputStream bf = new BufferedInputStream(conn.getInputStream());
-      byte[] buff = new byte[65536];
-      int readed = -1;
+      try (FileOutputStream fs = new FileOutputStream(savedFile);
+          BufferedInputStream bf = new BufferedInputStream(conn.getInputStream())) {
+        byte[] buff = new byte[65536];
+        int readed = -1;
 
-      while ((readed = bf.read(buff)) != -1) {
-        fs.write(buff, 0, readed);
+        while ((readed = bf.read(buff)) != -1) {
+          fs.write(buff, 0, readed);
+        }
       }
-
-      fs.close();
-      bf.close();
     }
   }
 

@@ -8,6 +8,12 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JComponent;
+import javax.swing.JProgressBar;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,12 +69,25 @@ public class AutoUpdateWindowTest {
 		BundleManager.putPreferences(BundleManager.SUBS_DOWN_AUTO_CHECK_UPDATE, "false");
 		MainGUI gui = MainGUI.getInstance();
 		BundleManager.putPreferences(BundleManager.SUBS_DOWN_AUTO_CHECK_UPDATE, "true");
+		// The progress the update thread reports is painted into the window's bar on the event thread.
+		AtomicBoolean offEventThread = new AtomicBoolean();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (c instanceof JProgressBar && SwingUtilities.getWindowAncestor(c) instanceof AutoUpdateWindow) {
+					offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread());
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 
 		new AutoUpdateWindow(gui);
 		for (int i = 0; i < 100 && !gui.isVisible(); i++) {
 			Thread.sleep(100);
 		}
+		RepaintManager.setCurrentManager(null);
 		assertTrue(gui.isVisible());
+		assertFalse(offEventThread.get());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/updateserver/parsers.xml")),
 				Files.readAllBytes(new File(folder, "parsers.xml").toPath()));
 

@@ -16,6 +16,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.xml.bind.JAXBException;
 
 import org.apache.log4j.Logger;
@@ -182,7 +183,16 @@ public class UpdateSearchMenuBean implements PreferencesMenuBeanInterface, Obser
      * Arguments other than UpdateBean are ignored.
      */
     @Override
-	public void update(Observable o, Object arg) {
+	public void update(final Observable o, final Object arg) {
+		// The manager notifies from its own thread; the page is changed on the event thread.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					update(o, arg);
+				}
+			});
+			return;
+		}
 		if(arg instanceof UpdateBean){
 			UpdateBean updateBean = (UpdateBean)arg;
 			// Double division avoids integer truncation: 2500 of 10000 gives 0.25 * 100 = 25. With
@@ -220,7 +230,7 @@ public class UpdateSearchMenuBean implements PreferencesMenuBeanInterface, Obser
 				ApplicationUpdate au = aum.getApplicationUpdate();				
 				// Starts a new JVM on the jar named in the update configuration, with "javaw"
 				// resolved from the PATH. Then this process exits with status 1.
-				Runtime.getRuntime().exec("javaw -jar " + au.getApplicationJar());
+				Runtime.getRuntime().exec(new String[] {"javaw", "-jar", au.getApplicationJar()});
 				System.exit(1);
 			} catch (FileNotFoundException e1) {
 				logger.error("Starter application file not found.", e1);

@@ -1,6 +1,7 @@
 package ro._305.cristi.subtitledownloader.main.menu.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,9 +9,12 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +71,15 @@ public class UpdateSearchMenuBeanTest {
 
 		check.doClick();
 		assertTrue(start.isEnabled());
+		// The progress the update thread reports reaches the bar on the event thread.
+		AtomicBoolean offEventThread = new AtomicBoolean();
+		((JProgressBar) details.getComponent(4)).addChangeListener(e -> offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 		start.doClick();
 		for (int i = 0; i < 100 && !check.isEnabled(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(check.isEnabled());
+		assertFalse(offEventThread.get());
 		assertEquals("old", new String(Files.readAllBytes(new File(folder, "parsers.xml").toPath())));
 
 		// The version is not recorded: Check still finds the update.
