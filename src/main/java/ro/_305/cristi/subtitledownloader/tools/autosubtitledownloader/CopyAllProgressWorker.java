@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -50,11 +51,10 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                     // distinct suffixes across downloads. It resets for each movie.
                     int count = 0;
                     int progressVal = 0;
-                    // Integer division before the float conversion. With 3 subtitles the step is
-                    // 33 and the bar ends at 99. With more than 100 the step is 0. An empty list
-                    // throws ArithmeticException. The step is always based on getSubtitles, even
-                    // in best-match mode.
-                    float progressStep = 100 / dest.getSubtitles().size();
+                    // Float division: with 3 subtitles the step is 33.3. A list emptied by a new
+                    // search meanwhile gives an infinite step and nothing to copy. The step is
+                    // always based on getSubtitles, even in best-match mode.
+                    float progressStep = 100f / dest.getSubtitles().size();
 
                     // checkbox selected only best match ?
                     List<Subtitle> subtitles = new ArrayList<Subtitle>();
@@ -67,8 +67,14 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                     // foreach subtitle
                     for (Subtitle subtitle : subtitles) {
                         progressVal++;
-                        progress.setValue((int) (progressVal * progressStep));
-                        progress.setString(subtitle.getMovieName());
+                        final int value = (int) (progressVal * progressStep);
+                        final String movieName = subtitle.getMovieName();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                progress.setValue(value);
+                                progress.setString(movieName);
+                            }
+                        });
 
                         // save subtitle to desired folder
                         File subFile = ConnectionUtil.downloadURLFile(subtitle.getDownloadUrl(), dest.getMovieFile()
@@ -88,6 +94,9 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                             // search for same file as movie file
                             boolean found = false;
                             for (ZipEntry entry : zipContent) {
+                                // An entry without a dot, e.g. "README", has no base name to match.
+                                if (entry.getName().lastIndexOf(".") < 0)
+                                    continue;
                                 String subName = entry.getName().substring(0, entry.getName().lastIndexOf("."));
                                 // Case-insensitive match on the entry's base name. It must end
                                 // with the movie's base name, e.g. "subs/Film" for Film.avi, or
@@ -118,8 +127,9 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                                 for (ZipEntry entry : zipContent) {
                                     String newName = entry.getName();
                                     if (rename) {
-                                        String zipEntryExtension = entry.getName().substring(
-                                                entry.getName().lastIndexOf("."));
+                                        // An entry without a dot gets no extension.
+                                        String zipEntryExtension = entry.getName().lastIndexOf(".") < 0 ? ""
+                                                : entry.getName().substring(entry.getName().lastIndexOf("."));
                                         // Rename sequence: Film.srt, then Film_1.srt, Film_2.sub,
                                         // and so on.
                                         if (count == 0) {
@@ -154,7 +164,9 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                             for (FileHeader entry : rarContent) {
                                 // RAR matching is stricter than ZIP. The base name must equal the
                                 // movie's, ignoring case; the folder name is not considered. The
-                                // entry keeps its own name.
+                                // entry keeps its own name. An entry without a dot never matches.
+                                if (entry.getFileNameString().lastIndexOf(".") < 0)
+                                    continue;
                                 if (entry.getFileNameString().substring(0, entry.getFileNameString().lastIndexOf("."))
                                         .equalsIgnoreCase(movieFileName)) {
                                     // same file - extract, do not rename
@@ -173,8 +185,8 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                                 for (FileHeader entry : rarContent) {
                                     String newName = entry.getFileNameString();
                                     if (rename) {
-                                        String rarEntryExtension = entry.getFileNameString().substring(
-                                                entry.getFileNameString().lastIndexOf("."));
+                                        String rarEntryExtension = entry.getFileNameString().lastIndexOf(".") < 0 ? ""
+                                                : entry.getFileNameString().substring(entry.getFileNameString().lastIndexOf("."));
                                         if (count == 0) {
                                             newName = movieFileName + rarEntryExtension;
                                         } else {
@@ -199,14 +211,15 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                         // rename in the same folder
                         if (rename) {
                             // Plain subtitle file. The suffix keeps counting until the name is
-                            // free, e.g. if Film.srt exists it becomes Film_1.srt. Without rename
-                            // the file keeps the name the download gave it.
+                            // free, e.g. if Film.srt exists it becomes Film_1.srt; a download already
+                            // named Film.srt stays. Without rename the file keeps the name the
+                            // download gave it.
                             String subName = subFile.getName();
 
                             String newSubName = movieFileName + subName.substring(subName.lastIndexOf("."));
                             int subNr = 0;
                             // search if newSubName file already exists
-                            while (new File(subFile.getParentFile(), newSubName).exists()) {
+                            while (!newSubName.equals(subName) && new File(subFile.getParentFile(), newSubName).exists()) {
                                 subNr++;
                                 newSubName = movieFileName + "_" + subNr
                                         + subName.substring(subFile.getName().lastIndexOf("."));
@@ -225,6 +238,8 @@ public class CopyAllProgressWorker extends SwingWorker<Integer, Integer> {
                                 Thread.sleep(waitingTime);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                // cancelled: the remaining subtitles are not downloaded
+                                return null;
                             }
                         }
                     } // end foreach

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -38,9 +39,8 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 	@Override
 	protected Integer doInBackground() throws Exception {
 		int progressVal = 0;
-		// Integer division happens before the float conversion. With 3 subtitles each step is 33,
-		// not 33.33. An empty list throws ArithmeticException.
-		float progressStep = 100 / subtitles.size();
+		// Float division: with 3 subtitles each step is 33.33.
+		float progressStep = 100f / subtitles.size();
 		
 		for(int index = 0; index < subtitles.size(); index++){
 			Subtitle subtitle = subtitles.get(index);
@@ -53,8 +53,14 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 					for(TreeObject dest : destinationToCopy){
 						// The bar advances once per destination, not once per subtitle.
 						progressVal++;
-						progress.setValue((int) (progressVal * progressStep));
-						progress.setString(subtitle.getMovieName());
+						final int value = (int) (progressVal * progressStep);
+						final String movieName = subtitle.getMovieName();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								progress.setValue(value);
+								progress.setString(movieName);
+							}
+						});
 						File subFile = ConnectionUtil.downloadURLFile(subtitle.getDownloadUrl(), dest.getMovieFile().getParentFile(), subtitle.getRefererUrl());
 						
 						String movieFileName = dest.getMovieFile().getName();
@@ -68,6 +74,10 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 							
 							boolean found = false;
 							for(ZipEntry entry : zipContent){
+								// An entry without a dot, e.g. "README", has no base name to match.
+								if(entry.getName().lastIndexOf(".") < 0){
+									continue;
+								}
 								String subName = entry.getName().substring(0, entry.getName().lastIndexOf("."));
 								
 								// Case-insensitive suffix match on the entry's base name, against
@@ -105,7 +115,8 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 								for(ZipEntry entry : zipContent){
 									String newName = entry.getName();
 									if(this.rename){
-										String zipEntryExtension = entry.getName().substring(entry.getName().lastIndexOf("."));
+										// An entry without a dot gets no extension.
+										String zipEntryExtension = entry.getName().lastIndexOf(".") < 0 ? "" : entry.getName().substring(entry.getName().lastIndexOf("."));
 										newName = movieFileName + zipEntryExtension;
 										int subNr = 0;
 										while((new File(dest.getMovieFile().getParentFile(), newName)).exists()){
@@ -143,6 +154,9 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 
 							boolean found = false;
 							for(FileHeader entry : rarContent){
+								if(entry.getFileNameString().lastIndexOf(".") < 0){
+									continue;
+								}
 								String entryFileName = entry.getFileNameString().substring(0, entry.getFileNameString().lastIndexOf("."));
 									
 								// Unlike the zip branch, this needs an exact case-insensitive name
@@ -172,7 +186,7 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 								for(FileHeader entry : rarContent){
 									String newName = entry.getFileNameString();
 									if(this.rename){
-										String rarEntryExtension  = entry.getFileNameString().substring(entry.getFileNameString().lastIndexOf("."));
+										String rarEntryExtension  = entry.getFileNameString().lastIndexOf(".") < 0 ? "" : entry.getFileNameString().substring(entry.getFileNameString().lastIndexOf("."));
 										newName = movieFileName + rarEntryExtension;
 										int subNr = 0;
 										while((new File(dest.getMovieFile().getParentFile(), newName)).exists()){
@@ -201,11 +215,11 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 						}
 						else{
 							// A plain subtitle file stays under its downloaded name unless rename
-							// is on.
+							// is on, or when that name is already the movie's.
 							if(this.rename){								
 								String newSubName = movieFileName + subFile.getName().substring(subFile.getName().lastIndexOf("."));
 								int subNr = 0;
-								while((new File(subFile.getParentFile(), newSubName)).exists()){
+								while(!newSubName.equals(subFile.getName()) && (new File(subFile.getParentFile(), newSubName)).exists()){
 									subNr++;
 									newSubName = movieFileName + "_" + subNr + subFile.getName().substring(subFile.getName().lastIndexOf("."));
 								}

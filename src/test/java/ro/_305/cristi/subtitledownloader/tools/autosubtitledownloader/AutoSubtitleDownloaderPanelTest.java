@@ -5,13 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -152,6 +161,62 @@ public class AutoSubtitleDownloaderPanelTest {
       }
     } finally {
       site.stop(0);
+    }
+  }
+
+  /** A .zip or .rar holding a subtitle and a README without a dot. */
+  private File archive(String name) throws Exception {
+    Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    files.put("Other.srt", "1".getBytes());
+    files.put("README", "2".getBytes());
+    File f = new File(tmp.getRoot(), name);
+    FileOutputStream out = new FileOutputStream(f);
+    if (name.endsWith(".rar")) {
+      Method write = Class.forName("subtitlesite.RarWriter").getDeclaredMethod("write", Map.class);
+      write.setAccessible(true);
+      out.write((byte[]) write.invoke(null, files));
+    } else {
+      ZipOutputStream zip = new ZipOutputStream(out);
+      for (Map.Entry<String, byte[]> e : files.entrySet()) {
+        ZipEntry entry = new ZipEntry(e.getKey());
+        CRC32 crc = new CRC32();
+        crc.update(e.getValue());
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(e.getValue().length);
+        entry.setCrc(crc.getValue());
+        zip.putNextEntry(entry);
+        zip.write(e.getValue());
+      }
+      zip.finish();
+    }
+    out.close();
+    return f;
+  }
+
+  /** A movie Film.avi whose one subtitle downloads the given file. */
+  private TreeObject movieWith(String folder, File download) throws IOException {
+    TreeObject m = new TreeObject(movie(folder, "Film.avi", 1));
+    Subtitle s = new Subtitle();
+    s.setDownloadUrl(download.toURI().toString());
+    m.addSubtitle(s);
+    return m;
+  }
+
+  @Test
+  public void copyGoesOnPastReadmesInArchivesAndMoviesWithoutSubtitles() throws Exception {
+    File zip = archive("subs.zip"), rar = archive("subs.rar");
+    // Copy all: the first movie's subtitles were just cleared by a new search.
+    List<TreeObject> all = Arrays.asList(new TreeObject(movie("none", "Film.avi", 1)),
+        movieWith("allZip", zip), movieWith("allRar", rar));
+    new CopyAllProgressWorker(true, all, new JProgressBar(), false).doInBackground();
+    TreeObject oneZip = movieWith("oneZip", zip), oneRar = movieWith("oneRar", rar);
+    List<List<TreeObject>> one = Arrays.asList(Collections.singletonList(oneZip),
+        Collections.singletonList(oneRar));
+    new CopyOneProgressWorker(true, one, Arrays.asList(oneZip.getSubtitles().get(0),
+        oneRar.getSubtitles().get(0)), new JProgressBar()).doInBackground();
+    for (TreeObject m : Arrays.asList(all.get(1), all.get(2), oneZip, oneRar)) {
+      File dir = m.getMovieFile().getParentFile();
+      assertTrue(Arrays.toString(dir.list()), new File(dir, "Film.srt").isFile());
     }
   }
 
