@@ -36,8 +36,8 @@ public class AviFileProperties {
 	private byte[] buff = new byte[4];
 
 	public AviFileProperties(File aviFile) {
+		this.aviFile = aviFile;
 		if (aviFile.exists()) {
-			this.aviFile = aviFile;
 			setProperties();
 		} else {
 			logger.error("The file " + aviFile + " is not a valid!");
@@ -88,7 +88,7 @@ public class AviFileProperties {
 			bb.get(buff);
 			// The field holds microseconds per frame, e.g. 40000 gives 1000000 / 40000 = 25.000
 			// fps. Float division by zero gives Infinity rather than an exception.
-			fps = String.format("%.3f%n", 1000000f / getLong());
+			fps = String.format("%.3f", 1000000f / getLong());
 
 			bb.position(widthIdx);
 			bb.get(buff);

@@ -60,12 +60,15 @@ public class ConnectionUtil {
 		String linie = null;
 		// readLine drops line terminators and the lines are joined with nothing between them, so
 		// the result is a single line and parsers must not look for line breaks.
-		while ((linie = in.readLine()) != null) {
-			// unescape HTML entities and strip control and non-breaking space characters
-			content.append(StringEscapeUtils.unescapeHtml(linie).replaceAll("\t", "").replaceAll("\r", "").replaceAll("\f", "").replaceAll(new Character((char) 11).toString(), "")
-					.replaceAll(new Character((char) 160).toString(), "").replaceAll("&nbsp;", "").replaceAll("%3A", ":"));
+		try {
+			while ((linie = in.readLine()) != null) {
+				// unescape HTML entities and strip control and non-breaking space characters
+				content.append(StringEscapeUtils.unescapeHtml(linie).replaceAll("\t", "").replaceAll("\r", "").replaceAll("\f", "").replaceAll(new Character((char) 11).toString(), "")
+						.replaceAll(new Character((char) 160).toString(), "").replaceAll("&nbsp;", "").replaceAll("%3A", ":"));
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return content.toString();
 	}
 
@@ -97,9 +100,9 @@ public class ConnectionUtil {
 				String fileName = null;
 				String fileNameKey = "filename=";
 				if (containsFileName.indexOf(fileNameKey) >= 0) {
-					// Keeps everything after "filename=", then drops every non-word character
-					// except dots, e.g. "my sub.srt" with its quotes becomes mysub.srt.
-					fileName = containsFileName.substring(containsFileName.indexOf(fileNameKey) + fileNameKey.length());
+					// Keeps what follows "filename=" up to the next parameter, then drops every
+					// non-word character except dots, e.g. "my sub.srt" with its quotes becomes mysub.srt.
+					fileName = containsFileName.substring(containsFileName.indexOf(fileNameKey) + fileNameKey.length()).split(";", 2)[0];
 					// process file name from unwanted characters
 					fileName = fileName.replaceAll("[\\W&&[^\\.]]", "");
 				}

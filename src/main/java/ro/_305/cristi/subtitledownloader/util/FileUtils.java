@@ -75,15 +75,19 @@ public class FileUtils {
 					logger.info("Extracting: " + entry);
 					int count;
 					byte data[] = new byte[BUFFER];
-					// write the files to the disk
+					// write the files to the disk, into the entry's folder even if the zip lists none
+					outFile.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(outFile);
 					dest = new BufferedOutputStream(fos, BUFFER);
-					while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
+					try {
+						while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} finally {
+						//close the output streams
+						dest.close();
 					}
-					//close the output streams
-					dest.flush();
-					dest.close();
 				}
 			}
 
@@ -157,10 +161,14 @@ public class FileUtils {
 							continue;
 						}
 						if (!fileHeader.isDirectory()) {
+							outFile.getParentFile().mkdirs();
 							outFile.createNewFile();
 							FileOutputStream outputStream = new FileOutputStream(outFile);
-							archive.extractFile(fileHeader, outputStream);
-							outputStream.close();
+							try {
+								archive.extractFile(fileHeader, outputStream);
+							} finally {
+								outputStream.close();
+							}
 						}
 					} catch (FileNotFoundException e) {
 						logger.error("Error in unrar method!", e);
@@ -219,15 +227,19 @@ public class FileUtils {
 					logger.info("Extracting: " + entry);
 					int count;
 					byte data[] = new byte[BUFFER];
-					// write the files to the disk
+					// write the files to the disk, into the entry's folder even if the zip lists none
+					outFile.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(outFile);
 					dest = new BufferedOutputStream(fos, BUFFER);
-					while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
+					try {
+						while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} finally {
+						//close the output streams
+						dest.close();
 					}
-					//close the output streams
-					dest.flush();
-					dest.close();
 				}
 			}
 
@@ -271,12 +283,15 @@ public class FileUtils {
 					}
 					FileOutputStream fos = new FileOutputStream(outFile);
 					dest = new BufferedOutputStream(fos, BUFFER);
-					while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
+					try {
+						while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} finally {
+						//close the output streams
+						dest.close();
 					}
-					//close the output streams
-					dest.flush();
-					dest.close();
 				}
 			}
 		} catch (Exception e) {
@@ -379,8 +394,11 @@ public class FileUtils {
 							}
 							outFile.createNewFile();
 							FileOutputStream outputStream = new FileOutputStream(outFile);
-							archive.extractFile(fileHeader, outputStream);
-							outputStream.close();
+							try {
+								archive.extractFile(fileHeader, outputStream);
+							} finally {
+								outputStream.close();
+							}
 						}
 					} catch (FileNotFoundException e) {
 						logger.error("Error in unrar method!", e);

@@ -44,7 +44,7 @@ public class ParserUtils {
             Matcher matcher = pattern.matcher(content);
             while (matcher.find()) {
                 String found = matcher.group();
-                String foundSubstr = found.substring(startWith.length(), found.lastIndexOf(endWith));
+                String foundSubstr = found.substring(startWith.length(), found.toLowerCase().lastIndexOf(endWith.toLowerCase()));
                 result.add(foundSubstr);
             }
             return result;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,5 +70,19 @@ public class DownloadUnpackSiteTest {
 	public void scratchDownloadNamesTheFileFromContentDisposition() throws Exception {
 		MainClass.testDownload("http://127.0.0.1:8765/subs/get/6", folder.getRoot());
 		assertTrue(new File(folder.getRoot(), "The_Matrix_Reloaded_2003.ro.zip").isFile());
+	}
+
+	@Test
+	public void unpacksZipEntriesInAFolderTheZipDoesNotList() throws Exception {
+		File zip = folder.newFile("sub.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("Subs/movie.srt"));
+			out.write("1".getBytes("UTF-8"));
+		}
+		FileUtils.unZip(zip, folder.getRoot());
+		assertEquals("1", text("Subs/movie.srt"));
+		File other = folder.newFolder("other");
+		FileUtils.unzipSubtitles(other, zip, null);
+		assertEquals("1", text("other/Subs/movie.srt"));
 	}
 }

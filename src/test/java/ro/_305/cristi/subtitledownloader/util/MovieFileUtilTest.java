@@ -25,7 +25,7 @@ public class MovieFileUtilTest {
 		File movie = new File(dir, "Film.AVI");
 		Files.write(movie.toPath(), header.array());
 		try {
-			assertEquals(String.format("%.3f%n", 25f), MovieFileUtil.getFpsFromMovieFile(movie));
+			assertEquals(String.format("%.3f", 25f), MovieFileUtil.getFpsFromMovieFile(movie));
 		} finally {
 			movie.delete();
 			dir.delete();

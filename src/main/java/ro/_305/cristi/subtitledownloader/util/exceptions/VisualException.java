@@ -15,6 +15,7 @@ public class VisualException extends Exception {
     public VisualException(String messageBundleKey) {
         JFrame errorFrame = new JFrame();
         errorFrame.setMaximumSize(new Dimension(400, 400));
-        JOptionPane.showMessageDialog(new JFrame(), BundleManager.getInstance().getBundleValue(messageBundleKey), BundleManager.getInstance().getBundleValue("parser_error"), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(errorFrame, BundleManager.getInstance().getBundleValue(messageBundleKey), BundleManager.getInstance().getBundleValue("parser_error"), JOptionPane.ERROR_MESSAGE);
+        errorFrame.dispose();
     }
 }
