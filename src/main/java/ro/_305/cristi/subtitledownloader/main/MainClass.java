@@ -76,10 +76,10 @@ public class MainClass {
     if (containsFileName != null) {
       String fileName = null;
       String fileNameKey = "filename=";
-      // Everything after filename= is the name, with quotes removed: attachment; filename="a.srt"
-      // gives a.srt.
+      // What follows filename= up to the next parameter is the name, with quotes removed:
+      // attachment; filename="a.srt" gives a.srt.
       if (containsFileName.indexOf(fileNameKey) >= 0) {
-        fileName = containsFileName.substring(containsFileName.indexOf(fileNameKey) + fileNameKey.length());
+        fileName = containsFileName.substring(containsFileName.indexOf(fileNameKey) + fileNameKey.length()).split(";", 2)[0];
         fileName = fileName.replaceAll("\"", "");
       }
 

@@ -119,28 +119,28 @@ public class ConnectionUtil {
 				} else {
 					savedFile = new File(destinationFolder, fileURL);
 				}
-				FileOutputStream fs = new FileOutputStream(savedFile);
-				// get subfile cookie
-				String cookie = getCookie(refererURL);
+				// both streams are closed, also when the connection or a read fails
+				try (FileOutputStream fs = new FileOutputStream(savedFile)) {
+					// get subfile cookie
+					String cookie = getCookie(refererURL);
 
-				URLConnection conn = subFileURL.openConnection();
-				conn.addRequestProperty("User-Agent",
-						"Mozilla/5.0 (Windows; U; Windows NT 6.0; en-GB; rv:1.9.2) Gecko/20100115 Firefox/3.6 GTB6 (.NET CLR 3.5.30729)");
-				// The referer is sent only when a cookie was obtained.
-				if (cookie != null) {
-					conn.setRequestProperty(COOKIE, cookie);
-					conn.setRequestProperty(REFERER, refererURL);
+					URLConnection conn = subFileURL.openConnection();
+					conn.addRequestProperty("User-Agent",
+							"Mozilla/5.0 (Windows; U; Windows NT 6.0; en-GB; rv:1.9.2) Gecko/20100115 Firefox/3.6 GTB6 (.NET CLR 3.5.30729)");
+					// The referer is sent only when a cookie was obtained.
+					if (cookie != null) {
+						conn.setRequestProperty(COOKIE, cookie);
+						conn.setRequestProperty(REFERER, refererURL);
+					}
+					try (BufferedInputStream bf = new BufferedInputStream(conn.getInputStream())) {
+						// write the file on disk
+						byte[] buff = new byte[1024 * 64];
+						int readed = -1;
+						while ((readed = bf.read(buff)) != -1) {
+							fs.write(buff, 0, readed);
+						}
+					}
 				}
-				BufferedInputStream bf = new BufferedInputStream(conn.getInputStream());
-				// write the file on disk
-				byte[] buff = new byte[1024 * 64];
-				int readed = -1;
-				while ((readed = bf.read(buff)) != -1) {
-					fs.write(buff, 0, readed);
-				}
-				// close open objects
-				fs.close();
-				bf.close();
 			}
 		}
 		return savedFile;

@@ -387,8 +387,8 @@ public class AutoSubtitleDownloaderPanel extends JPanel implements
   }
 
   /**
-   * Frame rates come as "23.976" from a .nfo, "25,000" plus a line end from
-   * an AVI header and "25" from a site, so they are compared as numbers.
+   * Frame rates come as "23.976" from a .nfo, "25,000" from an AVI header
+   * and "25" from a site, so they are compared as numbers.
    */
   private static boolean sameFramerate(String movieFps, String subtitleFps) {
     try {
