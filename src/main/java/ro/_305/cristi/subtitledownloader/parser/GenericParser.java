@@ -566,12 +566,14 @@ public class GenericParser extends Observable implements SubtitleSiteParser {
     private String getSearchUrl(final String navigationParamValue,
             Collection<GeneralParserObjectSearchParameter> parameters, boolean isSearchByTitle) {
         StringBuilder searchUrl = new StringBuilder();
+        // The values of this request go into copies, so the site's defaults stay as configured.
+        parameters = GeneralParserObjectSearchParameter.cloneCollection(parameters);
         for (GeneralParserObjectSearchParameter param : parameters) {
             if (param.isSearchNavigation()) {
                 param.setDefaultParamValue(navigationParamValue);
             } else if (param.isSearchLanguage()) {
                 // With no search language, or no mapped value for it, the parameter keeps its
-                // previous default.
+                // configured default.
                 if (getSearchLanguage() != null) {
                     String mappedLangValue = getLangMappedValue();
                     if (mappedLangValue != null) {
@@ -756,7 +758,7 @@ public class GenericParser extends Observable implements SubtitleSiteParser {
         }
         // se completeaza linkul de detail
         for (int i = 0; i < result.size(); i++) {
-            if (result.get(i).startsWith("http://") == false) {
+            if (result.get(i).startsWith("http://") == false && result.get(i).startsWith("https://") == false) {
                 result.set(i, parser.getSiteProps().getSiteUrl() + result.get(i));
             }
         }

@@ -1,5 +1,6 @@
 package ro._305.cristi.subtitledownloader.parser;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -18,7 +19,7 @@ import ro._305.cristi.subtitledownloader.parser.util.GenericParserObject;
 public class GenericParserObjectCollection {
 	
 	@XmlElement(name="Parser")
-	private Collection<GenericParserObject> items;
+	private Collection<GenericParserObject> items = new ArrayList<GenericParserObject>();
 	
 	// No-argument constructor needed by JAXB to create the root.
 	public GenericParserObjectCollection(){

@@ -2,8 +2,11 @@ package ro._305.cristi.subtitledownloader.parser;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.bind.JAXBContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +69,24 @@ public class GenericParserSiteTest {
 				"The Matrix Revolutions (2003)|0242653|23.976|ro|1|BluRay 720p|" + site + "get/9|" + site
 						+ "search?q=matrix&lang=Romanian&start=4"),
 				search(site, "matrix", false, "ro", "720p"));
+	}
+
+	@Test
+	public void searchesAgainWithTheSameParserFromTheFirstPage() throws Exception {
+		// the Automatic tab searches again with the same parser when a search finds nothing
+		SubtitleSiteParser parser = SubtitleFactory.getInstance().getAvailableSubtitleSiteParser().get(0);
+		parser.setSearchString("matrix");
+		parser.setSearchLanguage("ro");
+		assertEquals(5, parser.getSubtitlesList().size());
+		assertEquals(5, parser.getSubtitlesList().size());
+	}
+
+	@Test
+	public void readsAParserFileWithoutParsers() throws Exception {
+		// what GeneralParserObjectFactory.main writes; the search tab then lists no site
+		Object read = JAXBContext.newInstance(GenericParserObjectCollection.class).createUnmarshaller()
+				.unmarshal(new StringReader("<Parsers/>"));
+		assertEquals(0, ((GenericParserObjectCollection) read).getItems().size());
 	}
 
 	@Test
