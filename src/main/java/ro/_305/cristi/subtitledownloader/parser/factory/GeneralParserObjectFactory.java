@@ -3,7 +3,6 @@ package ro._305.cristi.subtitledownloader.parser.factory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -52,7 +51,7 @@ public class GeneralParserObjectFactory {
             marshaller.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean( true ));
             GenericParserObjectCollection g = new GenericParserObjectCollection();
             g.setItems(parsers);
-            marshaller.marshal( g, new FileOutputStream(xmlFile) );
+            marshaller.marshal( g, xmlFile );
         } catch (Exception e) {
             logger.error("Cannot write parsers.xml file.", e);
         }

@@ -430,7 +430,12 @@ public class GeneralParserObjectSearchBy implements GeneralParserObjectSearchIn
 		.cloneCollection(this.getSubtitlesCommentsPatterns()));
 	toReturn.setSubtitlesLanguagePatterns(GeneralParserObjectParsePattern
 		.cloneCollection(this.getSubtitlesLanguagePatterns()));
-	toReturn.setDetailsPagePatterns(this.getDetailsPagePatterns());
+	toReturn.setDetailsPagePatterns(GeneralParserObjectParsePattern
+		.cloneCollection(this.getDetailsPagePatterns()));
+	toReturn.setNavigateFirstNumberPattern(GeneralParserObjectParsePattern
+		.cloneCollection(this.getNavigateFirstNumberPattern()));
+	toReturn.setNavigateLastNumberPattern(GeneralParserObjectParsePattern
+		.cloneCollection(this.getNavigateLastNumberPattern()));
 	return toReturn;
     }
 
@@ -466,7 +471,12 @@ public class GeneralParserObjectSearchBy implements GeneralParserObjectSearchIn
 		.cloneCollection(copyFrom.getSubtitlesCommentsPatterns()));
 	this.setSubtitlesLanguagePatterns(GeneralParserObjectParsePattern
 		.cloneCollection(copyFrom.getSubtitlesLanguagePatterns()));
-	this.setDetailsPagePatterns(copyFrom.getDetailsPagePatterns());
+	this.setDetailsPagePatterns(GeneralParserObjectParsePattern
+		.cloneCollection(copyFrom.getDetailsPagePatterns()));
+	this.setNavigateFirstNumberPattern(GeneralParserObjectParsePattern
+		.cloneCollection(copyFrom.getNavigateFirstNumberPattern()));
+	this.setNavigateLastNumberPattern(GeneralParserObjectParsePattern
+		.cloneCollection(copyFrom.getNavigateLastNumberPattern()));
     }
 
 }
