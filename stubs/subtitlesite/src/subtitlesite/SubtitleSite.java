@@ -256,6 +256,11 @@ public class SubtitleSite {
 		if (s.kind.equals("rar")) {
 			return RarWriter.write(files);
 		}
+		return zip(files);
+	}
+
+	/** The files in a .zip, in their order. */
+	public static byte[] zip(Map<String, byte[]> files) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
 			for (Map.Entry<String, byte[]> e : files.entrySet()) {

@@ -16,9 +16,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -176,18 +173,7 @@ public class AutoSubtitleDownloaderPanelTest {
       write.setAccessible(true);
       out.write((byte[]) write.invoke(null, files));
     } else {
-      ZipOutputStream zip = new ZipOutputStream(out);
-      for (Map.Entry<String, byte[]> e : files.entrySet()) {
-        ZipEntry entry = new ZipEntry(e.getKey());
-        CRC32 crc = new CRC32();
-        crc.update(e.getValue());
-        entry.setMethod(ZipEntry.STORED);
-        entry.setSize(e.getValue().length);
-        entry.setCrc(crc.getValue());
-        zip.putNextEntry(entry);
-        zip.write(e.getValue());
-      }
-      zip.finish();
+      out.write(SubtitleSite.zip(files));
     }
     out.close();
     return f;
