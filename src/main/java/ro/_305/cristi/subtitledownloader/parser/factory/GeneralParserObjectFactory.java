@@ -3,6 +3,7 @@ package ro._305.cristi.subtitledownloader.parser.factory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -66,10 +67,10 @@ public class GeneralParserObjectFactory {
      */
     private GenericParserObjectCollection readFromXml() throws FileNotFoundException, JAXBException {
     	GenericParserObjectCollection parsers = null;
-        try {
+        try (FileInputStream in = new FileInputStream(xmlFile)) {
         	JAXBContext jaxbContext = JAXBContext.newInstance( GenericParserObjectCollection.class );
             Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
-            parsers = (GenericParserObjectCollection) unmarshaller.unmarshal( new FileInputStream(xmlFile) );
+            parsers = (GenericParserObjectCollection) unmarshaller.unmarshal( in );
             return parsers;
         } catch (FileNotFoundException e) {
             logger.error("File parsers.xml is missing. ", e);
@@ -77,7 +78,11 @@ public class GeneralParserObjectFactory {
         } catch (JAXBException je) {
             logger.error("File parsers.xml is corrupt.", je);
             throw je;
-		} 
+		} catch (IOException ioe) {
+            // only closing the file failed; what was read stands
+            logger.error("File parsers.xml could not be closed.", ioe);
+            return parsers;
+		}
     }
     
     public List<GenericParserObject> getDefaultParsers() {
