@@ -71,19 +71,17 @@ public class AboutWindow extends JFrame {
 
       @Override
       public void mouseExited(MouseEvent e) {
-        Cursor hourglassCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        AboutWindow.this.setCursor(hourglassCursor);
+        AboutWindow.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
 
       @Override
       public void mouseEntered(MouseEvent e) {
-        Cursor hourglassCursor = new Cursor(Cursor.HAND_CURSOR);
-        AboutWindow.this.setCursor(hourglassCursor);
+        AboutWindow.this.setCursor(new Cursor(Cursor.HAND_CURSOR));
       }
 
       @Override
       public void mouseClicked(MouseEvent e) {
-        openMoneyBookers();
+        openHomepage();
       }
     });
 
@@ -113,7 +111,7 @@ public class AboutWindow extends JFrame {
    * Opens the homepage in the default browser. It does nothing when the desktop API is
    * unavailable, and browse failures are swallowed.
    */
-  private void openMoneyBookers() {
+  private void openHomepage() {
     if (Desktop.isDesktopSupported()) {
       Desktop desktop = Desktop.getDesktop();
 

@@ -58,7 +58,7 @@ public class DonateWindow extends JFrame {
     moneyBookers.setIcon(new ImageIcon("config/moneybookers.gif"));
     moneyBookers.setToolTipText("http://moneybookers.com");
     
-    JLabel moneyBookers1 = new JLabel("<html> Via email at <strong><i>donate@subtitle-downloader.example</i></strong></html>");
+    JLabel donateEmail = new JLabel("<html> Via email at <strong><i>donate@subtitle-downloader.example</i></strong></html>");
     // Only the logo is clickable. Hover switches the frame cursor to a hand and a click opens the
     // payment site; the e-mail label has no listener.
     moneyBookers.addMouseListener(new MouseListener() {
@@ -72,14 +72,12 @@ public class DonateWindow extends JFrame {
 
       @Override
       public void mouseExited(MouseEvent e) {
-        Cursor hourglassCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        DonateWindow.this.setCursor(hourglassCursor);
+        DonateWindow.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
 
       @Override
       public void mouseEntered(MouseEvent e) {
-        Cursor hourglassCursor = new Cursor(Cursor.HAND_CURSOR);
-        DonateWindow.this.setCursor(hourglassCursor);
+        DonateWindow.this.setCursor(new Cursor(Cursor.HAND_CURSOR));
       }
 
       @Override
@@ -91,7 +89,7 @@ public class DonateWindow extends JFrame {
     
     
     content.add(moneyBookers, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 20, 0, 0), 0, 0));
-    content.add(moneyBookers1, new GridBagConstraints(0, 1, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+    content.add(donateEmail, new GridBagConstraints(0, 1, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
     
     setContentPane(content);
