@@ -476,7 +476,7 @@ public class AutoSubtitleDownloaderPanel extends JPanel implements
     String name = movie.getMovieFile().getName();
     name = name.substring(0, name.lastIndexOf('.'));
     MainGUI main = MainGUI.getInstance();
-    main.getSimpleSearchPanel().setMovieTitleLabel(
+    main.getSimpleSearchPanel().setMovieTitle(
         MovieFileUtil.getFilteredMovieFileName(name));
     main.getTabs().setSelectedComponent(main.getSimpleSearchPanel());
   }

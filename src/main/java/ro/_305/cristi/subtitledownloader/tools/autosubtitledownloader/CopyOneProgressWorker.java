@@ -26,7 +26,7 @@ public class CopyOneProgressWorker extends SwingWorker<Integer, Integer>{
 	private boolean rename;
 	private List<List<TreeObject>> moviesTreeObjects;
 	private List<Subtitle> subtitles;
-	private static final Logger logger = Logger.getLogger(CopyAllProgressWorker.class);
+	private static final Logger logger = Logger.getLogger(CopyOneProgressWorker.class);
 	private JProgressBar progress;
 	
 	public CopyOneProgressWorker(boolean rename, List<List<TreeObject>> moviesTreeObjects, List<Subtitle> subtitles, JProgressBar progress){

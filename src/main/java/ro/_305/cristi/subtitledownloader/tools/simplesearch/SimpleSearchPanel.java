@@ -302,7 +302,7 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
    * The mouse listener of the resultsTable. Displays a popup menu if the user
    * make right click on one if the subtitle.
    */
-  MouseListener ms = new MouseAdapter() {
+  MouseListener resultsTableMouseListener = new MouseAdapter() {
 
     @Override
     public void mousePressed(MouseEvent e) {
@@ -364,7 +364,7 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
    * The mouse motion listener on the resultTable. If the user positionats the
    * mouse over a row will be displayed for a row the comments of the subtitle.
    */
-  MouseMotionListener mms = new MouseMotionListener() {
+  MouseMotionListener resultsTableMouseMotionListener = new MouseMotionListener() {
 
     @Override
     public void mouseMoved(MouseEvent e) {
@@ -481,8 +481,8 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
       }
     });
 
-    resultsTable.addMouseListener(ms);
-    resultsTable.addMouseMotionListener(mms);
+    resultsTable.addMouseListener(resultsTableMouseListener);
+    resultsTable.addMouseMotionListener(resultsTableMouseMotionListener);
 
     subtitleDescription.setEditable(false);
     subtitleDescription.setContentType("text/html");
@@ -1159,10 +1159,9 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
    * Sets the movie title text field.
    * 
    * @param movieTitle
-   *          the new move title label
+   *          the new movie title
    */
-  public void setMovieTitleLabel(String movieTitle) {
-    // Sets the title text field, not its label.
+  public void setMovieTitle(String movieTitle) {
     this.movieTitle.setText(movieTitle);
   }
 

@@ -36,7 +36,7 @@ public class AppearanceMenuBean implements PreferencesMenuBeanInterface {
 	private final String buttonBundleKey = "main_menu_edit_preferences_appearance";
 	
 	private JPanel details = new JPanel ();
-	private JLabel componentsL = new JLabel (BundleManager.getInstance().getBundleValue("main_menu_edit_preferences_appearance_theme"));
+	private JLabel themeL = new JLabel (BundleManager.getInstance().getBundleValue("main_menu_edit_preferences_appearance_theme"));
 	private JComboBox themeCB = new JComboBox();
 	private JButton saveB = new JButton (BundleManager.getInstance().getBundleValue("button_save")); 
 
@@ -67,7 +67,7 @@ public class AppearanceMenuBean implements PreferencesMenuBeanInterface {
 		JPanel themeP = new JPanel();
 		themeP.setBorder(BorderFactory.createEtchedBorder());
 		themeP.setLayout(new BorderLayout());
-		themeP.add(componentsL, BorderLayout.WEST);
+		themeP.add(themeL, BorderLayout.WEST);
 		themeP.add(themeCB, BorderLayout.CENTER);
 		themeP.add(saveB, BorderLayout.EAST);
 		
