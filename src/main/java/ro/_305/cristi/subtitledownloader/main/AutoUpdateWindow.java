@@ -128,8 +128,8 @@ public class AutoUpdateWindow extends JWindow implements Observer {
       try {
         String appVersion = aum.getApplicationUpdate().getCurrentApplicationDisplayVersion();
 
-        this.updatesFoundL.setText(BundleManager.getInstance().getBundleValue("main_menu_edit_preferences_update_search_new_version_found") + String.valueOf(appVersion));
-        this.progressLabel.setText(BundleManager.getInstance().getBundleValue("main_menu_edit_preferences_update_search_update_found") + " " + String.valueOf(appVersion));
+        this.updatesFoundL.setText(BundleManager.getInstance().getBundleValue("main_menu_edit_preferences_update_search_new_version_found") + appVersion);
+        this.progressLabel.setText(BundleManager.getInstance().getBundleValue("main_menu_edit_preferences_update_search_update_found") + " " + appVersion);
       } catch (FileNotFoundException e1) {
         logger.error(e1);
       } catch (JAXBException e1) {
@@ -198,7 +198,7 @@ public class AutoUpdateWindow extends JWindow implements Observer {
     if (this.aum.isNeedsRestart()) {
       logger.debug("Restart application");
       try {
-        ApplicationUpdate au = (this.aum.getApplicationUpdate());
+        ApplicationUpdate au = this.aum.getApplicationUpdate();
         
         Runtime.getRuntime().exec(new String[] {"javaw", "-jar", au.getApplicationJar()});
         System.exit(1);

@@ -348,32 +348,27 @@ public class GenericParser extends Observable implements SubtitleSiteParser {
             int totalToFind = movieTitles.size();
             List<String> naList = getStringNAList(totalToFind);
             if (parser.getSiteProps().isContainingCommentsInfo()) {
-                List<String> comments = genericParserManager.getParsedValues(GenericParserEnum.COMMENTS);
-                subtitleComments.addAll(comments);
+                subtitleComments.addAll(genericParserManager.getParsedValues(GenericParserEnum.COMMENTS));
             } else {
                 subtitleComments.addAll(naList);
             }
             if (parser.getSiteProps().isContainingFramerateInfo()) {
-                List<String> framerates = genericParserManager.getParsedValues(GenericParserEnum.FRAMERATES);
-                frameRates.addAll(framerates);
+                frameRates.addAll(genericParserManager.getParsedValues(GenericParserEnum.FRAMERATES));
             } else {
                 frameRates.addAll(naList);
             }
             if (parser.getSiteProps().isContainingCdCountInfo()) {
-                List<String> temp = genericParserManager.getParsedValues(GenericParserEnum.DISCCOUNT);
-                discsCount.addAll(temp);
+                discsCount.addAll(genericParserManager.getParsedValues(GenericParserEnum.DISCCOUNT));
             } else {
                 discsCount.addAll(naList);
             }
             if (parser.getSiteProps().isContainingImdbInfo()) {
-                List<String> temp = genericParserManager.getParsedValues(GenericParserEnum.IMDBS);
-                imdbIds.addAll(temp);
+                imdbIds.addAll(genericParserManager.getParsedValues(GenericParserEnum.IMDBS));
             } else {
                 imdbIds.addAll(naList);
             }
             if (parser.getSiteProps().isContainingPostersInfo()) {
-                List<String> temp = genericParserManager.getParsedValues(GenericParserEnum.POSTERS);
-                moviesPoster.addAll(temp);
+                moviesPoster.addAll(genericParserManager.getParsedValues(GenericParserEnum.POSTERS));
             } else {
                 moviesPoster.addAll(naList);
             }
@@ -536,7 +531,7 @@ public class GenericParser extends Observable implements SubtitleSiteParser {
                         ObserverMessage.getInstance(ObserverMessage.ObsMessage.SEARCH_FINISHED, null);
                 this.notifyObservers(msg);
                 this.setChanged();
-                this.notifyObservers(new Integer(result.size()));
+                this.notifyObservers(result.size());
             }
         }
         return result;
@@ -583,7 +578,7 @@ public class GenericParser extends Observable implements SubtitleSiteParser {
             } else if (param.isSearchKey() && getSearchString() != null
                     && !getSearchString().isEmpty()) {
                 // se face replace cu ce codificare e suportata
-                String searchT = new String();
+                String searchT = "";
                 // Splits on each single whitespace character, so "The  Matrix" gives three terms,
                 // the middle one empty. Each term is HTML-escaped, then the terms are joined with
                 // the site delimiter. Without a delimiter they are joined with a plain space,

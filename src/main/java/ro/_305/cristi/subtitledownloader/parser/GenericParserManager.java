@@ -44,8 +44,6 @@ public class GenericParserManager {
 		//if we manage to get a searchable object (searchByTitle, searchByIMDB, searchByDetails with support for the needed parser) get it
 		GeneralParserObjectSearchIn searchIn = getGeneralParserObjectSearchIn(parserEnum);
 
-		// Only returned for a kind the switch does not handle, giving an empty list.
-		List<String> results = new ArrayList<String>();
 		switch (parserEnum) {
 		case TITLES:
 			return getMovieTitles(contentToSearchIn, searchIn);
@@ -67,7 +65,8 @@ public class GenericParserManager {
 			break;
 		}
 
-		return results;
+		// Only reached for a kind the switch does not handle.
+		return new ArrayList<String>();
 	}
 
 	/**
@@ -260,19 +259,13 @@ public class GenericParserManager {
 	private List<String> getMovieTitles(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 	
-		List<String> result = new ArrayList<String>();
-	
-		result = GeneralParserObjectParsePatternOperations.getParserValues(parserSerchBy.getMoviesTitlesPatterns(), content);
-		
-		return result;
+		return GeneralParserObjectParsePatternOperations.getParserValues(parserSerchBy.getMoviesTitlesPatterns(), content);
 	}
 	
 	private List<String> getSubtitleLanguage(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 
-		List<String> result = new ArrayList<String>();
-
-		result = GeneralParserObjectParsePatternOperations.getParserValues(
+		List<String> result = GeneralParserObjectParsePatternOperations.getParserValues(
 				parserSerchBy.getSubtitlesLanguagePatterns(), content);
 		
 		//map language values to language key-s from language object
@@ -286,20 +279,14 @@ public class GenericParserManager {
 	private List<String> getSubtitleComment(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 
-		List<String> result = new ArrayList<String>();
-
-		result = GeneralParserObjectParsePatternOperations.getParserValues(
+		return GeneralParserObjectParsePatternOperations.getParserValues(
 				parserSerchBy.getSubtitlesCommentsPatterns(), content);
-
-		return result;
 	}
 
 	private List<String> getDownloadLink(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 
-		List<String> result = new ArrayList<String>();
-
-		result = GeneralParserObjectParsePatternOperations.getParserValues(
+		List<String> result = GeneralParserObjectParsePatternOperations.getParserValues(
 				parserSerchBy.getDownloadLinksPatterns(), content);
 	
 		//add the base link
@@ -313,42 +300,28 @@ public class GenericParserManager {
 	private List<String> getFrameRate(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 
-		List<String> result = new ArrayList<String>();
-
-		result = GeneralParserObjectParsePatternOperations.getParserValues(
+		return GeneralParserObjectParsePatternOperations.getParserValues(
 				parserSerchBy.getFrameratePatterns(), content);
-
-		return result;
 	}
 
 	private List<String> getSubtitileDiscCount(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 
-		List<String> result = new ArrayList<String>();
-
-		result = GeneralParserObjectParsePatternOperations.getParserValues(
+		return GeneralParserObjectParsePatternOperations.getParserValues(
 				parserSerchBy.getDiscCountPatterns(), content);
-
-		return result;
 	}
 
 	private List<String> getImdbId(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 
-		List<String> result = new ArrayList<String>();
-
-		result = GeneralParserObjectParsePatternOperations.getParserValues(
+		return GeneralParserObjectParsePatternOperations.getParserValues(
 				parserSerchBy.getImdbPatterns(), content);
-
-		return result;
 	}
 
 	private List<String> getMoviesPoster(String content,
 			GeneralParserObjectSearchIn parserSerchBy) {
 
-		List<String> result = new ArrayList<String>();
-
-		result = GeneralParserObjectParsePatternOperations.getParserValues(
+		List<String> result = GeneralParserObjectParsePatternOperations.getParserValues(
 				parserSerchBy.getPostersPatterns(), content);
 
 		//relative poster links get the site url in front

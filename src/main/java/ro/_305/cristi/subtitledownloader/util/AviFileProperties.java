@@ -131,15 +131,12 @@ public class AviFileProperties {
 	 * gives a negative value.
 	 */
 	private long getLong() {
-		long value = 0;
 		ByteBuffer bb = ByteBuffer.allocate(4);
 		bb.put(buff[3]);
 		bb.put(buff[2]);
 		bb.put(buff[1]);
 		bb.put(buff[0]);
-		BigInteger bi = new BigInteger(bb.array());
-		value = bi.longValue();
-		return value;
+		return new BigInteger(bb.array()).longValue();
 	}
 
 	/**

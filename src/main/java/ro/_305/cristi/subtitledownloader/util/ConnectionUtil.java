@@ -63,8 +63,8 @@ public class ConnectionUtil {
 		try {
 			while ((linie = in.readLine()) != null) {
 				// unescape HTML entities and strip control and non-breaking space characters
-				content.append(StringEscapeUtils.unescapeHtml(linie).replaceAll("\t", "").replaceAll("\r", "").replaceAll("\f", "").replaceAll(new Character((char) 11).toString(), "")
-						.replaceAll(new Character((char) 160).toString(), "").replaceAll("&nbsp;", "").replaceAll("%3A", ":"));
+				content.append(StringEscapeUtils.unescapeHtml(linie).replaceAll("\t", "").replaceAll("\r", "").replaceAll("\f", "").replaceAll(String.valueOf((char) 11), "")
+						.replaceAll(String.valueOf((char) 160), "").replaceAll("&nbsp;", "").replaceAll("%3A", ":"));
 			}
 		} finally {
 			in.close();
@@ -197,8 +197,7 @@ public class ConnectionUtil {
 		// cannot be built.
 		URL url = null;
 		try {
-			String protocol = "http";
-			url = new URL(protocol, proxyAddress, proxyPort, urlAddress);
+			url = new URL("http", proxyAddress, proxyPort, urlAddress);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (NumberFormatException e) {

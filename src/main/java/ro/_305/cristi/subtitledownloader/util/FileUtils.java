@@ -441,7 +441,6 @@ public class FileUtils {
 	 * subFile is not a regular file.
 	 */
 	public static boolean sameFileInFolder(File parentFolder, File subFile) {
-		boolean sameFileExists = false;
 		final List<byte[]> existingFilesSHA1 = new ArrayList<byte[]>();
 		if (parentFolder != null && parentFolder.isDirectory() && subFile != null && subFile.isFile()) {					
 			for (File file : parentFolder.listFiles()) {										
@@ -462,7 +461,7 @@ public class FileUtils {
 				}
 			}
 		}
-		return sameFileExists;
+		return false;
 	}
 
 	

@@ -53,8 +53,7 @@ public class MovieFileUtil {
 						int idx = (idx1 > idx2) ? idx1 : idx2;
 			            Matcher matcher = pattern.matcher(line.substring(idx));
 			            if (matcher.find()) {
-			                String framerate = matcher.group();
-			                return framerate;
+			                return matcher.group();
 			            }
 					}
 				}
@@ -90,8 +89,7 @@ public class MovieFileUtil {
 						Pattern pattern = Pattern.compile("[0-9]{5,}");
 			            Matcher matcher = pattern.matcher(line.substring(idx));
 			            if (matcher.find()) {
-			                String imdb = matcher.group();
-			                return imdb;
+			                return matcher.group();
 			            }
 					}
 				}
@@ -113,13 +111,12 @@ public class MovieFileUtil {
 	}
 	
 	public static String getFpsFromMovieFile(final File movieFile) {
-		String fps = null;
 		// Only an ".avi" suffix, in any case, is read, and every other file gives null.
 		if(movieFile.getName().toLowerCase().endsWith(".avi")){
 			AviFileProperties avp = new AviFileProperties(movieFile);
 			return avp.getFps();
 		}
-		return fps;
+		return null;
 	}
 	
 	
@@ -134,7 +131,7 @@ public class MovieFileUtil {
 			saveFilteredWords(filteredWords);
 		}
 		
-		String result = new String(movieFileName).toUpperCase();
+		String result = movieFileName.toUpperCase();
 		// Every non-word character except the apostrophe becomes a space.
 		// "The.Matrix.1999.720p.x264" becomes "MATRIX 1999 720P X264" after the article, trim and
 		// space steps, then "MATRIX 1999" once cut at " 720P".
@@ -168,7 +165,6 @@ public class MovieFileUtil {
 	 * file.
 	 */
 	public static boolean isMovieFile(File file){
-		boolean isMovieFile = false;
 		String fileName = file.getName();
 		int idx = fileName.lastIndexOf(".");
 		if (idx != -1) {
@@ -179,7 +175,7 @@ public class MovieFileUtil {
 				}
 			}
 		}
-		return isMovieFile;
+		return false;
 	}
 	
 	/**

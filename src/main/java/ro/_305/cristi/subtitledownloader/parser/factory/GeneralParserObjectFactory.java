@@ -49,7 +49,7 @@ public class GeneralParserObjectFactory {
         try {
             JAXBContext jaxbContext = JAXBContext.newInstance( GenericParserObjectCollection.class );
             Marshaller marshaller = jaxbContext.createMarshaller();         
-            marshaller.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean( true ));
+            marshaller.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE );
             GenericParserObjectCollection g = new GenericParserObjectCollection();
             g.setItems(parsers);
             marshaller.marshal( g, xmlFile );

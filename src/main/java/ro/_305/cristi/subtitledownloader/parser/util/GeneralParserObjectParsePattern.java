@@ -20,7 +20,7 @@ public class GeneralParserObjectParsePattern {
      * Never written to or read from XML, so every unmarshalled pattern is named "Pattern".
      */
     @XmlTransient
-	private String name = new String("Pattern");
+	private String name = "Pattern";
 	
 	@XmlElement (name="STARTS_WITH")
 	private String startsWith;

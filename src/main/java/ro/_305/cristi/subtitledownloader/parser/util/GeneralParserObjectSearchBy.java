@@ -18,7 +18,7 @@ public class GeneralParserObjectSearchBy implements GeneralParserObjectSearchIn
 {
     /** Holds the url used for the search */
     @XmlElement(name = "SEARCH_URL")
-    private String searchByUrl = new String();
+    private String searchByUrl = "";
 
     /** Holds the pattern used to identify the first page number on the page presented as a result for a search */
     @XmlElement(name = "NAVIGATE_FIRST_NUMBER_PATTERN")

@@ -20,7 +20,7 @@ public class GeneralParserObjectSearchByTitle extends GeneralParserObjectSearchB
 {
     /** Holds the delimiter to be used to search by multiple words at once */
     @XmlElement(name = "SEARCH_TERM_DELIMITER")
-    private String searchTermDelimiter = new String("+");
+    private String searchTermDelimiter = "+";
 
     /**
      * Holds the regex patterns for the special chars to be replaced in the keyword used to search.

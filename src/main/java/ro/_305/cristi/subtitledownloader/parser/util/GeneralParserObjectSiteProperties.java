@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class GeneralParserObjectSiteProperties {
     @XmlElement(name = "SITE_URL")
-    private String siteUrl = new String("http://");
+    private String siteUrl = "http://";
     @XmlElement(name = "SUPPORT_SEARCH_BY_TITLE")
     private boolean supportSearchByTitle = true;
     @XmlElement(name = "SUPPORT_SEARCH_BY_IMDB")

@@ -25,7 +25,7 @@ import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectSearchPa
  */
 public class ParserParamCollectionPanel extends JPanel
 {
-	private String collectionLabelText=new String();
+	private String collectionLabelText="";
 	List<GeneralParserObjectSearchParameter> params=new ArrayList<GeneralParserObjectSearchParameter>();
 	JLabel collectionLabel=new JLabel(collectionLabelText);
 	JComboBox paramsCB=new JComboBox();

@@ -15,8 +15,7 @@ public class ImageCellRenderer extends DefaultTableCellRenderer {
 		setText("");
 		if (value != null) {
 			if (value instanceof ImageIcon) {
-				ImageIcon icon = (ImageIcon) value;
-				setIcon(icon);
+				setIcon((ImageIcon) value);
 			} else {
 				setText(value.toString());
 			}

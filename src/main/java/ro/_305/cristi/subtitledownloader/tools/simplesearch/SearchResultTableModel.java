@@ -107,8 +107,7 @@ public class SearchResultTableModel extends AbstractTableModel {
 	}
 
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		boolean editabil = false;
-		return editabil;
+		return false;
 	}
 
 	/**

@@ -663,9 +663,9 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
     setRightComponent(statusPanel);
 
     // The site list starts at a fifth of the width.
-    mainPanelUp.setDividerLocation((double) 0.2);
-    setDividerLocation((double) 1);
-    setResizeWeight((double) 1);
+    mainPanelUp.setDividerLocation(0.2);
+    setDividerLocation(1.0);
+    setResizeWeight(1.0);
   }
 
   /**
@@ -676,7 +676,7 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
    */
   private void searchPressed() {
 
-    String movieTitleSearched = movieTitle.getText().toString();
+    String movieTitleSearched = movieTitle.getText();
     String selectedLang = (String) subtitleLanguage.getSelectedItem();
     String containsComment = movieVersion.getText().trim();
 
@@ -969,9 +969,9 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
             newMovieTitle.length() - 1));
       }
 
-      String cinemagiaUrl = new String(new StringBuilder(
+      String cinemagiaUrl = new StringBuilder(
           "http://www.cinemagia.ro/cauta/?q=").append(
-          newMovieTitle.toString()).append("&new=1").toString());
+          newMovieTitle.toString()).append("&new=1").toString();
 
       if (Desktop.isDesktopSupported()) {
         Desktop desktop = Desktop.getDesktop();
@@ -1000,7 +1000,6 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
     // Length is measured on the trimmed text, but the digit run is searched in the original.
     // Example: "0123456" and "tt01234" match. "tt0123" has only four digits and "12345678" has
     // eight characters, so both are treated as title searches.
-    boolean result = false;
     if (searchString != null) {
       Pattern pattern = Pattern.compile("(\\d){5,}");
       if (searchString.trim().length() == 6
@@ -1011,7 +1010,7 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
         }
       }
     }
-    return result;
+    return false;
   }
 
   /**
@@ -1039,12 +1038,7 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
     // from several notifiers do not interleave. Branch order matters: specific exception types
     // must be tested before the general Exception branch.
     if (arg instanceof Subtitle) {
-      Subtitle subtitle = null;
-
-      if (arg != null) {
-        subtitle = (Subtitle) arg;
-        resultsTableModel.addSubtitle(subtitle);
-      }
+      resultsTableModel.addSubtitle((Subtitle) arg);
 
     } else if (arg instanceof UnknownHostException) {
       // This branch must stay before the general Exception branch, which would otherwise take it.
@@ -1072,7 +1066,7 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
       statusTextArea.append(new StringBuilder("\n").append((String) arg)
           .toString());
     } else if (arg instanceof Integer) {
-      totalSubtitlesFound = totalSubtitlesFound + ((Integer) arg).intValue();
+      totalSubtitlesFound = totalSubtitlesFound + (Integer) arg;
 
       // The summary dialog appears only when no thread is counted as running and the stop button
       // is disabled, which happens on the last SEARCH_FINISHED. Counts that arrive earlier are
@@ -1085,8 +1079,8 @@ public class SimpleSearchPanel extends JSplitPane implements Observer {
               .getBundleValue("no_subtitles_found"));
         } else {
           JOptionPane.showMessageDialog(null, new StringBuilder(
-              String.valueOf(BundleManager.getInstance().getBundleValue(
-                  "total_subtitles_found"))).append(totalSubtitlesFound)
+              BundleManager.getInstance().getBundleValue(
+                  "total_subtitles_found")).append(totalSubtitlesFound)
               .toString());
         }
         // The total is reset only after the dialog is shown, so the next search counts from zero.
