@@ -19,7 +19,7 @@ import ro._305.cristi.subtitledownloader.tools.simplesearch.SearchThread;
 import subtitlesite.SubtitleSite;
 
 /**
- * The Simple search job on the two sections of the shipped config/parsers.xml, run as the search
+ * A Simple search on the two sections of the shipped config/parsers.xml, run as the search
  * tab runs it (a SearchThread per site, results through the observer), against the stand-in site.
  */
 public class GenericParserSiteTest {

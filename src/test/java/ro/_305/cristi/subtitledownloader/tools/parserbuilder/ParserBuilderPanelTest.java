@@ -26,7 +26,7 @@ import ro._305.cristi.subtitledownloader.parser.util.GeneralParserObjectParsePat
 import ro._305.cristi.subtitledownloader.parser.util.GenericParserObject;
 
 /**
- * The builder's job: a parser edited in the tab and saved reads back from config/parsers.xml, and
+ * A parser edited in the tab and saved reads back from config/parsers.xml, and
  * the Simple search site list shows it. The save writes config/parsers.xml of the working
  * directory, so the file is put back afterwards.
  */

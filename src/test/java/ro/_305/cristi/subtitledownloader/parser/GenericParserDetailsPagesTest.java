@@ -33,7 +33,7 @@ import ro._305.cristi.subtitledownloader.subtitle.Subtitle;
  * A site on 127.0.0.1 whose results page links to two details pages. The results page holds the
  * download links, languages and the other fields; titles and disc counts are on both pages.
  */
-public class GenericParserSlipsTest {
+public class GenericParserDetailsPagesTest {
 
 	private HttpServer server;
 	private String site;
